@@ -1,0 +1,7 @@
+package s42.proyectos.mundialfutbolfree.conexion;
+
+public interface DataCallback {
+
+    void callback(String data);
+
+}
