@@ -1,5 +1,6 @@
 package s42.proyectos.mundialfutbolfree;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +26,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import s42.proyectos.mundialfutbolfree.GCM.GCMUtils;
 import s42.proyectos.mundialfutbolfree.adapters.CustomSpinnerAdapter;
 import s42.proyectos.mundialfutbolfree.adapters.MenuAdapter;
 import s42.proyectos.mundialfutbolfree.conexion.ConexionHTTP;
@@ -155,6 +159,9 @@ public class MainActivity extends AppCompatActivity implements DataCallback {
         lst_menu.setOnItemClickListener(mListviewListener);
 
        callUrl();
+       if (GCMUtils.getRegistrationId(this).equals("")) {
+           registrarGCM();
+       }
        String menu_principal = null;
 
 
@@ -183,6 +190,27 @@ public class MainActivity extends AppCompatActivity implements DataCallback {
         }
     }
 
+
+    /**
+     * Registers the device for push messages off the main thread, keeps the id and reports it to
+     * the server with the user's favourites.
+     */
+    private void registrarGCM() {
+        final Context context = getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String regId = GoogleCloudMessaging.getInstance(context).register(GCMUtils.SENDER_ID);
+                    GCMUtils.setRegistrationId(context, regId);
+                    String favoritos = new UsuarioCache(context).getFavoritos();
+                    GCMUtils.registroServidor(context, regId, favoritos == null ? "" : favoritos);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
 
     private void cargarFragment(HashMap<String,String> item,boolean cargarOpciones){
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
@@ -349,6 +377,7 @@ public class MainActivity extends AppCompatActivity implements DataCallback {
 
         CustomSpinnerAdapter spinAdapter = new CustomSpinnerAdapter(getApplicationContext(), listItems,liga);
         spinner_nav.setAdapter(spinAdapter);
+        spinner_nav.setSelection(opcionPantalla);
         spinner_nav.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
                 adapter.getItemAtPosition(position).toString();

@@ -1,0 +1,55 @@
+package s42.proyectos.mundialfutbolfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    Servidor servidor;
+
+    @Before
+    public void iniciar() throws Exception {
+        servidor = new Servidor();
+    }
+
+    @After
+    public void detener() {
+        servidor.detener();
+    }
+
+    static String liga(String id, String nombre) {
+        String base = "http://liga.deportes.example/" + id;
+        return "{\"id\":\"" + id + "\",\"name\":\"" + nombre + "\",\"matchs\":\"" + base + "/matchs\",\"tables\":\""
+                + base + "/tables\",\"estadios\":\"" + base + "/estadios\",\"goleadores\":\"" + base + "/goleadores\"}";
+    }
+
+    @Test
+    public void elMenuMuestraLasLigasYAbreElCalendarioDeLaPrimera() {
+        servidor.responder("liga.deportes.example/api/json", "[" + liga("1", "Copa de Junio") + "," + liga("2", "Liga B") + "]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.getApplication() instanceof JuneCupApp);
+
+        ListView lst = main.findViewById(R.id.lstNV);
+        Servidor.esperar(() -> lst.getAdapter() != null
+                && main.getSupportFragmentManager().findFragmentById(R.id.containerView) != null);
+
+        assertEquals(7, lst.getAdapter().getCount());
+        String[] filas = {"Regístrate para jugar", null, "Noticias", "Acerca de", null, "Copa de Junio", "Liga B"};
+        for (int i = 0; i < filas.length; i++) {
+            TextView titulo = lst.getAdapter().getView(i, null, lst).findViewById(R.id.mnu_titulo);
+            assertEquals(filas[i], titulo == null ? null : titulo.getText().toString());
+        }
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.containerView) instanceof FU_PronosticosCalendarioFragment);
+        assertTrue(servidor.consultas("liga.deportes.example/1/matchs").size() == 1);
+    }
+}
