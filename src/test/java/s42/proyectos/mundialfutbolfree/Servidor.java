@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -76,11 +77,14 @@ public class Servidor {
         System.clearProperty("http.proxyPort");
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from other threads). */
+    /**
+     * Runs the main looper, frames included, until the condition holds (replies arrive from other
+     * threads).
+     */
     public static void esperar(BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condicion.getAsBoolean()) {
                 return;
             }

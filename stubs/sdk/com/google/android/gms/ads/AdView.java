@@ -21,6 +21,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    /** No ad is shown, so the view takes no room unless its layout gives it an exact size. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
