@@ -62,7 +62,7 @@ public class CalendarioTest {
     }
 
     /** Starts the app and waits for the first league's calendar and the open date tab's games. */
-    FU_PronosticosFechasFragment abrirCalendario(MainActivity[] main) {
+    static FU_PronosticosFechasFragment abrirCalendario(MainActivity[] main) {
         main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
         Servidor.esperar(() -> fechaAbierta(main[0]) != null && fechaAbierta(main[0]).lst.getChildCount() > 0);
         return fechaAbierta(main[0]);
