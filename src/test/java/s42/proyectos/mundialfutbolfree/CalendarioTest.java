@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +33,11 @@ import s42.proyectos.mundialfutbolfree.lib.LibFechas;
 import s42.proyectos.mundialfutbolfree.lib.UsuarioCache;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalendarioTest {
-    Servidor servidor;
+public class CalendarioTest extends ConApp {
 
     @Before
-    public void iniciar() throws Exception {
-        servidor = new Servidor();
+    public void servir() {
         servidor.responder("liga.deportes.example/api/json", "[" + MainActivityTest.liga("1", "Copa de Junio") + "]");
-    }
-
-    @After
-    public void detener() {
-        servidor.detener();
     }
 
     static String fecha(int dias) {

@@ -8,26 +8,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    Servidor servidor;
-
-    @Before
-    public void iniciar() throws Exception {
-        servidor = new Servidor();
-    }
-
-    @After
-    public void detener() {
-        servidor.detener();
-    }
+public class MainActivityTest extends ConApp {
 
     static String liga(String id, String nombre) {
         String base = "http://liga.deportes.example/" + id;

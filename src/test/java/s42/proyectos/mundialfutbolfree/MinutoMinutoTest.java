@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MinutoMinutoTest {
+public class MinutoMinutoTest extends ConApp {
     static final String FEED = "liga.deportes.example/minuto/302";
-    Servidor servidor;
 
     @Before
-    public void iniciar() throws Exception {
-        servidor = new Servidor();
+    public void servir() {
         servidor.responder("liga.deportes.example/api/json", "[" + MainActivityTest.liga("1", "Copa de Junio") + "]");
         servidor.responder("liga.deportes.example/1/matchs", "[" + CalendarioTest.partido("302", CalendarioTest.fecha(0), "1", "60", "C", "1", "D", "0") + "]");
-    }
-
-    @After
-    public void detener() {
-        servidor.detener();
     }
 
     static String feed(String acts) {

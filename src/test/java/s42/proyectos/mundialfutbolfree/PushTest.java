@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.util.Base64;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,21 +24,14 @@ import s42.proyectos.mundialfutbolfree.GCM.GcmIntentService;
 import s42.proyectos.mundialfutbolfree.lib.AlmacenamientoLocal;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends ConApp {
     static final String REGISTRO = "deportes.example/api/v1/registro.php";
-    Servidor servidor;
     Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void iniciar() throws Exception {
-        servidor = new Servidor();
+    public void servir() {
         servidor.responder("liga.deportes.example/api/json", "[" + MainActivityTest.liga("1", "Copa de Junio") + "]");
         servidor.responder(REGISTRO, "1");
-    }
-
-    @After
-    public void detener() {
-        servidor.detener();
     }
 
     /** Runs GcmIntentService's own code on the intent and returns the posted notification's text. */
