@@ -24,6 +24,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class StubServer {
@@ -159,19 +164,24 @@ public final class StubServer {
         String text = b64(v);
         if (text == null) return null;
         try {
-            Object o = new Parser(text).parse();
-            if (o instanceof Map) o = List.of(o);
-            if (!(o instanceof List<?> l)) return null;
+            Object o = new JSONTokener(text).nextValue();
+            JSONArray l = o instanceof JSONObject ? new JSONArray().put(o) : (JSONArray) o;
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Object e : l) if (e instanceof Map) rows.add(cast(e));
+            for (int i = 0; i < l.length(); i++) {
+                JSONObject e = l.optJSONObject(i);
+                if (e == null) continue;
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (Iterator<String> k = e.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    row.put(key, e.isNull(key) ? "" : e.get(key));
+                }
+                rows.add(row);
+            }
             return rows;
-        } catch (RuntimeException e) {
+        } catch (JSONException | ClassCastException e) {
             return null;
         }
     }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> cast(Object o) { return (Map<String, Object>) o; }
 
     private static String str(Map<String, Object> row, String key) {
         Object v = row.get(key);
@@ -441,104 +451,8 @@ public final class StubServer {
         return m;
     }
 
-    /** Maps, lists and everything else as a JSON string. */
+    /** Maps, lists and everything else as JSON (org.json keeps the maps' order). */
     static String js(Object o) {
-        StringBuilder b = new StringBuilder();
-        write(b, o);
-        return b.toString();
-    }
-
-    private static void write(StringBuilder b, Object o) {
-        if (o instanceof Map<?, ?> m) {
-            b.append('{');
-            boolean first = true;
-            for (Map.Entry<?, ?> e : m.entrySet()) {
-                if (!first) b.append(',');
-                first = false;
-                write(b, String.valueOf(e.getKey()));
-                b.append(':');
-                write(b, e.getValue());
-            }
-            b.append('}');
-        } else if (o instanceof List<?> l) {
-            b.append('[');
-            for (int i = 0; i < l.size(); i++) { if (i > 0) b.append(','); write(b, l.get(i)); }
-            b.append(']');
-        } else {
-            b.append('"');
-            for (char c : String.valueOf(o == null ? "" : o).toCharArray()) {
-                if (c == '"' || c == '\\') b.append('\\').append(c);
-                else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-                else b.append(c);
-            }
-            b.append('"');
-        }
-    }
-
-    /** Tiny JSON reader: objects become maps, arrays lists, everything else strings (null -> ""). */
-    private static final class Parser {
-        private final String s;
-        private int i;
-
-        Parser(String s) { this.s = s; }
-
-        Object parse() {
-            Object v = value();
-            ws();
-            if (i != s.length()) throw new IllegalArgumentException("sobra texto");
-            return v;
-        }
-
-        private Object value() {
-            ws();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                if (eat('}')) return m;
-                do { ws(); String k = string(); ws(); expect(':'); m.put(k, value()); ws(); } while (eat(','));
-                expect('}');
-                return m;
-            }
-            if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                if (eat(']')) return l;
-                do { l.add(value()); ws(); } while (eat(','));
-                expect(']');
-                return l;
-            }
-            if (c == '"') return string();
-            int st = i;
-            while (i < s.length() && ",:]} \t\r\n{[\"".indexOf(s.charAt(i)) < 0) i++;
-            String lit = s.substring(st, i);
-            if (!lit.matches("true|false|null|-?\\d+(\\.\\d+)?([eE][-+]?\\d+)?")) throw new IllegalArgumentException(lit);
-            return lit.equals("null") ? "" : lit;
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder b = new StringBuilder();
-            for (char c; (c = s.charAt(i++)) != '"'; ) {
-                if (c != '\\') { b.append(c); continue; }
-                char e = s.charAt(i++);
-                switch (e) {
-                    case 'n' -> b.append('\n');
-                    case 't' -> b.append('\t');
-                    case 'r' -> b.append('\r');
-                    case 'b' -> b.append('\b');
-                    case 'f' -> b.append('\f');
-                    case 'u' -> { b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; }
-                    default -> b.append(e);
-                }
-            }
-            return b.toString();
-        }
-
-        private void ws() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
-
-        private boolean eat(char c) { ws(); if (i < s.length() && s.charAt(i) == c) { i++; return true; } return false; }
-
-        private void expect(char c) { if (!eat(c)) throw new IllegalArgumentException("se esperaba " + c); }
+        return JSONObject.wrap(o).toString();
     }
 }
