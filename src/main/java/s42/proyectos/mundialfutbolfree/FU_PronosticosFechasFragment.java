@@ -368,6 +368,12 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
     }
 
     public void cargarPronosticos(String data) {
+        // A reply that arrives after the fragment is detached is dropped before any view or
+        // resource is touched.
+        if (!this.isAdded()) {
+            return;
+        }
+
         // If the predictions fail to parse, the error is only logged. The games are still listed,
         // with empty scores.
         pb.setVisibility(View.GONE);

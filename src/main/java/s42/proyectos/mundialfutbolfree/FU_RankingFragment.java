@@ -111,6 +111,12 @@ public class FU_RankingFragment extends Fragment implements DataCallback{
 
     @Override
     public void callback(String data) {
+        // A response that arrives after the fragment is detached is dropped before any view or
+        // resource is touched.
+        if (!this.isAdded()) {
+            return;
+        }
+
         pb.setVisibility(View.GONE);
         // An empty body, or one containing "Exception", is treated as a failed request. The list
         // stays as it was.

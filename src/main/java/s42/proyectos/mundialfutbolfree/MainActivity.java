@@ -121,19 +121,21 @@ public class MainActivity extends AppCompatActivity implements DataCallback {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 // Tapping the row that is already selected does nothing; the starting value 5
-                // matches the league loaded by default.
-                if(i!=opcionMenuIzquierdo) {
+                // matches the league loaded by default. The user row replaces no screen, so it
+                // opens the form on every tap and the chosen row stays.
+                HashMap<String, String> item = (HashMap<String, String>) arr_menu.get(i);
+                if ("90000".equals(item.get("id"))) {
+                    mDrawerLayout.closeDrawers();
+                    Intent miIntent = new Intent(MainActivity.this, LoginActivity.class);
+                    startActivity(miIntent);
+                } else if(i!=opcionMenuIzquierdo) {
                     opcionMenuIzquierdo = i;
-                    HashMap<String, String> item = (HashMap<String, String>) arr_menu.get(i);
                     if (item.get("type") != "0") {
 
                         indexMenuIzquierdo = item;
                         mDrawerLayout.closeDrawers();
 
-                        if (item.get("id").equals("90000")) {
-                            Intent miIntent = new Intent(MainActivity.this, LoginActivity.class);
-                            startActivity(miIntent);
-                        } else if (item.get("id").equals("70000")) {
+                        if (item.get("id").equals("70000")) {
                             // News and about have no per-league screens, so the screen spinner is
                             // hidden.
                             spinner_nav.setVisibility(View.GONE);
@@ -364,6 +366,7 @@ public class MainActivity extends AppCompatActivity implements DataCallback {
                 HashMap<String, String> item = (HashMap<String, String>) arr_menu.get(valor_index_inicial);
                 indexMenuIzquierdo = item;
                 cargarFragment(indexMenuIzquierdo, true);
+                bCommit=false;
             }
 
         } catch (Exception e) {

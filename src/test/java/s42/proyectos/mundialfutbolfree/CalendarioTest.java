@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import s42.proyectos.mundialfutbolfree.callback.FU_PronosticosCallBack;
 import s42.proyectos.mundialfutbolfree.lib.LibFechas;
 import s42.proyectos.mundialfutbolfree.lib.UsuarioCache;
 
@@ -86,6 +87,20 @@ public class CalendarioTest extends ConApp {
         // yesterday and tomorrow are as near: the earlier tab wins
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals(2, abierta.lst.getAdapter().getCount());
+
+        // the tab's view is made again two tabs away and back; its progress bar stays hidden
+        View vista = abierta.getView();
+        FU_PronosticosCalendarioFragment.viewPager.setCurrentItem(3, false);
+        Servidor.esperar(() -> abierta.getView() == null);
+        FU_PronosticosCalendarioFragment.viewPager.setCurrentItem(1, false);
+        Servidor.esperar(() -> abierta.getView() != null && abierta.getView() != vista);
+        assertEquals(View.GONE, abierta.pb.getVisibility());
+
+        // the predictions reply reaches the tab after the calendar is left for the news
+        ListView menu = main[0].findViewById(R.id.lstNV);
+        menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+        Servidor.esperar(() -> MainActivityTest.pantalla(main[0]) instanceof NoticiasFragment);
+        new FU_PronosticosCallBack(abierta).callback("{\"data\":[]}");
     }
 
     /** The EditTexts of a list row: home prediction, visitor prediction. */
@@ -156,7 +171,7 @@ public class CalendarioTest extends ConApp {
                 + partido("302", hoy, "1", "67", "C", "1", "D", "0") + "," + partido("303", hoy, "4", "90", "E", "2", "F", "3") + "]");
         MainActivity[] main = new MainActivity[1];
         FU_PronosticosFechasFragment fecha = abrirCalendario(main);
-        String[] textos = {main[0].getString(R.string.juego_noiniciado, "A", "B", hoy, "03:00 p.m."),
+        String[] textos = {"A vs B, el " + hoy + " a las 03:00 p.m. ¡Haz tu pronóstico!",
                 main[0].getString(R.string.juego_envivo, "C", "1", "D", "0", "67"),
                 main[0].getString(R.string.juego_finalizado, "E", "2", "F", "3")};
         for (int i = 0; i < 3; i++) {

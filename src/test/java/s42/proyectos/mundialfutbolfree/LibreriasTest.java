@@ -29,6 +29,8 @@ public class LibreriasTest {
     public void fechasHorasYMesesAlCambiarDeAno() {
         assertEquals("20:30:00", LibFechas.convert12to24("08:30", "p.m."));
         assertEquals("08:05:00", LibFechas.convert12to24("8:05", "a.m."));
+        assertEquals("12:30:00", LibFechas.convert12to24("12:30", "p.m."));
+        assertEquals("00:30:00", LibFechas.convert12to24("12:30", "a.m."));
         assertEquals("08:30 p", LibFechas.convert24to12("20:30"));
         assertEquals("09:15 a", LibFechas.convert24to12("9:15"));
         assertEquals("28/02/2027 08:30 p.m.", LibFechas.addmonth("31/12/2026 08:30 p.m.", 2));
@@ -40,6 +42,14 @@ public class LibreriasTest {
             // Caracas time (UTC-4) 20:30 is 00:30 UTC the next day; seconds are left as they were
             long ms = LibFechas.ConvertirFechaToLong("14/06/2026", "08:30 p.m.") - 1781483400000L;
             assertTrue(ms >= 0 && ms < 60000);
+
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            // 12:30 p.m. in Caracas (UTC-4) is 16:30 UTC the same day
+            ms = LibFechas.ConvertirFechaToLong("17/12/2026", "12:30 p.m.") - 1797525000000L;
+            assertTrue(ms >= 0 && ms < 60000);
+            assertEquals(16, LibFechas.dias_entre_fechas("01/12/2026", "17/12/2026"));
+            // Berlin's clocks move on 29 March: that day has 23 hours
+            assertEquals(31, LibFechas.dias_entre_fechas("01/03/2026", "01/04/2026"));
         } finally {
             TimeZone.setDefault(antes);
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -114,10 +115,15 @@ public class MenuLateralTest extends ConApp {
         control.pause().resume();
         assertEquals("Ana", fila(0));
 
-        // the user row is the chosen one now, so another row is tapped before it opens again
-        clic(2, NoticiasFragment.class);
+        // the user row opens the form again, and the league row showing stays the chosen one
+        Fragment calendario = fragmento();
         lst.performItemClick(lst.getAdapter().getView(0, null, lst), 0, 0);
-        LoginActivity conUsuario = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent formulario = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), formulario.getComponent().getClassName());
+        lst.performItemClick(lst.getAdapter().getView(5, null, lst), 5, 5);
+        Servidor.esperar(() -> true);
+        assertSame(calendario, fragmento());
+        LoginActivity conUsuario = Robolectric.buildActivity(LoginActivity.class, formulario).setup().get();
         assertEquals("Ana", texto(conUsuario.findViewById(android.R.id.content), R.id.lblUsuario));
         assertEquals(View.GONE, conUsuario.findViewById(R.id.btnRegistrar).getVisibility());
         conUsuario.findViewById(R.id.btnCerrarSesion).performClick();

@@ -79,6 +79,10 @@ public class PantallasLigaTest extends ConApp {
         assertEquals(View.GONE, beto.findViewById(R.id.img).getVisibility());
         assertTrue(registrado("Analytics", "FU_RankingFragment"));
         assertTrue(registrado("AdView", "sin anuncio"));
+
+        // a reply that arrives after the ranking is left is dropped
+        pantalla(3, FU_EstadiosFragment.class);
+        f.callback("{\"data\":[]}");
     }
 
     @Test
@@ -122,6 +126,11 @@ public class PantallasLigaTest extends ConApp {
         Servidor.esperar(() -> adaptador(otra) != null);
         assertEquals(1, otra.lst.getAdapter().getCount());
         assertEquals("Aún no existen goleadores!", texto(otra.lst.getAdapter().getView(0, null, otra.lst), R.id.jugador));
+
+        // coming back to the app keeps the league and the screen
+        control.pause().resume();
+        Servidor.esperar(() -> true);
+        assertSame(otra, fragmento());
     }
 
     @Test

@@ -80,13 +80,13 @@ public class LibFechas {
 		String[] t = hora.split(":");
 
 		if (am.replace(".", "").toLowerCase().equals("am")) {
-			if (Integer.parseInt(t[0]) < 10) {
-				h = "0" + Integer.parseInt(t[0]);
+			if (Integer.parseInt(t[0]) % 12 < 10) {
+				h = "0" + Integer.parseInt(t[0]) % 12;
 			}else{
 				h = t[0];
 			}
 		}else{
-			h = String.valueOf(Integer.parseInt(t[0]) + 12);
+			h = String.valueOf(Integer.parseInt(t[0]) % 12 + 12);
 		}
 		h = h + ":" + t[1] + ":00";
 		return h;
@@ -238,17 +238,17 @@ public class LibFechas {
 		int fechados = Integer.parseInt(fechas2[1]);
 		int fechatres = Integer.parseInt(fechas2[2]);
 
-       	Calendar c = Calendar.getInstance();
 		Calendar fechaInicio = new GregorianCalendar();
-		fechaInicio.set(fechaone, fechatwo, fechatree);
+		fechaInicio.set(fechatree, fechatwo - 1, fechaone);
 		Calendar fechaFin = new GregorianCalendar();
-		fechaFin.set(fechauno, fechados, fechatres);
+		fechaFin.set(fechatres, fechados - 1, fechauno);
 		long fin = fechaFin.getTime().getTime();
 		long inicio = fechaInicio.getTime().getTime();
 		long tiempoTranscurrido = fin- inicio; 
-		c.setTimeInMillis(tiempoTranscurrido);
-		System.out.println("N. dias" + c.get(Calendar.DAY_OF_YEAR));
-		return c.get(Calendar.DAY_OF_YEAR);
+		// rounded: a day may have 23 or 25 hours where the clock changes
+		long dias = Math.round(tiempoTranscurrido / (24.0*60.0*60.0*1000.0));
+		System.out.println("N. dias" + dias);
+		return dias;
 	}
 	
 	public static String messelect(int mes){
