@@ -44,6 +44,9 @@ public class LibreriasTest {
             assertTrue(ms >= 0 && ms < 60000);
 
             TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            // the same June game, with Berlin on summer time
+            ms = LibFechas.ConvertirFechaToLong("14/06/2026", "08:30 p.m.") - 1781483400000L;
+            assertTrue(ms >= 0 && ms < 60000);
             // 12:30 p.m. in Caracas (UTC-4) is 16:30 UTC the same day
             ms = LibFechas.ConvertirFechaToLong("17/12/2026", "12:30 p.m.") - 1797525000000L;
             assertTrue(ms >= 0 && ms < 60000);

@@ -215,13 +215,13 @@ public class LibFechas {
 		//Obtener las zonas de las fechas
 		TimeZone defaultTZ = TimeZone.getDefault();
 		TimeZone pTZ = TimeZone.getTimeZone("America/Caracas");
-		int offset = defaultTZ.getRawOffset() - pTZ.getRawOffset();
 
 		Calendar testDt = Calendar.getInstance();
 		String f = fecha + " " + hora;
 		setCal(testDt, f, true);
 		// obtenemos los milisegundos de la fecha
 		Long fechaagenda = testDt.getTime().getTime();
+		int offset = defaultTZ.getOffset(fechaagenda) - pTZ.getOffset(fechaagenda);
 
 		fechaagenda += offset;
 		return fechaagenda;
