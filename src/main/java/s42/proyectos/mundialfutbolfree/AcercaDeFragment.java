@@ -18,7 +18,7 @@ import s42.proyectos.mundialfutbolfree.lib.Analytics;
 
 /**
  * About screen. It sends the typed email to the registration URL and confirms once the request
- * completes.
+ * succeeds, or says that it failed.
  */
 public class AcercaDeFragment extends Fragment implements DataCallback {
     ProgressBar pb;
@@ -45,7 +45,7 @@ public class AcercaDeFragment extends Fragment implements DataCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.acercade_fragment, null);
-        Analytics.LogEvent(this.getActivity(), "NoticiasFragment");
+        Analytics.LogEvent(this.getActivity(), "AcercaDeFragment");
         pb = (ProgressBar) v.findViewById(R.id.progressBar);
         txtEmail = (EditText) v.findViewById(R.id.txtEmailRegistro);
         logos42 = (ImageView) v.findViewById(R.id.logos42);
@@ -78,15 +78,19 @@ public class AcercaDeFragment extends Fragment implements DataCallback {
 
     @Override
     public void callback(String data) {
+        // The reply can arrive after the screen is left; it is dropped then.
+        if (!isAdded()) {
+            return;
+        }
         pb.setVisibility(View.GONE);
         String msg = getResources().getString(R.string.acercaRegistro);
-        txtEmail.setText("");
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
-        if (data != null && !data.equals("")) {
-            if (data.indexOf("Exception") >= 0) {
-
-            }
-
+        // A null or empty reply, or one containing "Exception", is a failed request: the email
+        // stays and the user is told it failed.
+        if (data == null || data.equals("") || data.indexOf("Exception") >= 0) {
+            msg = getResources().getString(R.string.login_error);
+        } else {
+            txtEmail.setText("");
         }
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
     }
 }

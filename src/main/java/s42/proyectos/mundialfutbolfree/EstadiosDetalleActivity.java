@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Detail screen for one stadium. The text comes from intent extras and the image comes from the
- * static IMG_Drawable that launch sets.
+ * static IMG_Drawable that launch sets, or from the image URL extra when there is none.
  */
 public class EstadiosDetalleActivity extends AppCompatActivity {
 
@@ -56,7 +56,7 @@ public class EstadiosDetalleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_estadios_detalle);
-        s42.proyectos.mundialfutbolfree.lib.Analytics.LogEvent(this, "NoticiasDetalleActivity");
+        s42.proyectos.mundialfutbolfree.lib.Analytics.LogEvent(this, "EstadiosDetalleActivity");
 
         // Set the transition name shared with the launching view on the image
         ImageView img = (ImageView) findViewById(R.id.img);
@@ -103,7 +103,13 @@ public class EstadiosDetalleActivity extends AppCompatActivity {
         txtCapacidad.setText(capacidad);
         txtCapacidad.setTypeface(RobotoCondensed);
 
-        img.setImageDrawable(IMG_Drawable);
+        // Without a drawable from launch (a restored or otherwise started screen), the image is
+        // loaded from its URL.
+        if (IMG_Drawable == null) {
+            new s42.proyectos.mundialfutbolfree.lib.ImageLoader(this).DisplayImage(urlImagen, img);
+        } else {
+            img.setImageDrawable(IMG_Drawable);
+        }
     }
 
     /**

@@ -151,6 +151,7 @@ public class FU_PronosticosCalendarioFragment extends Fragment implements DataCa
         // The response can arrive after the fragment has been detached, when getActivity() would
         // give nothing to work with, so it is ignored then.
         if (isAdded()) {
+            pb.setVisibility(View.GONE);
 
             // A null or empty body, or one containing "Exception", is treated as a failed request
             // and nothing is shown.
@@ -184,6 +185,8 @@ public class FU_PronosticosCalendarioFragment extends Fragment implements DataCa
                     JSONObject jsondata = new JSONObject(utf);
                     JSONArray matchs = jsondata.getJSONArray("matchs");
                     String tmp_fecha = "";
+                    // A view made again fetches again, and its ids replace the earlier ones.
+                    arr_juegos.clear();
                     for (int j = 0; j < matchs.length(); j++) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         JSONObject c = matchs.getJSONObject(j);
@@ -245,8 +248,6 @@ public class FU_PronosticosCalendarioFragment extends Fragment implements DataCa
                                     tabLayout.getTabAt(select_tab).select();
                                 }
                             });
-
-                            pb.setVisibility(View.GONE);
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -182,8 +182,10 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
     }
 
     private void refreshContent() {
-        // The swipe spinner is stopped at once, and the progress bar shows the load instead.
+        // The swipe spinner is stopped at once, and the progress bar shows the load instead. The
+        // user's predictions are fetched again too, so the ones saved since show.
         mSwipeRefreshLayout.setRefreshing(false);
+        callPronosticosUsuario();
         callUrl();
     }
 
@@ -284,7 +286,8 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
         arr_juegos = arr_juego;
         arr_d = arr;
         g_id_usuario = id_usuario;
-        // Only the user's predictions are fetched here. g_url is used only on a swipe refresh.
+        // Only the user's predictions are fetched here. g_url is used only on a swipe refresh,
+        // which fetches both.
         callPronosticosUsuario();
     }
 
@@ -399,8 +402,8 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
             ex.printStackTrace();
         }
 
-        // The games come from the list handed to configurar, so they are rebuilt only after the
-        // user's predictions have arrived.
+        // The games come from the list handed to configurar, or from the latest refresh, so they
+        // are rebuilt only after the user's predictions have arrived.
         loadHashMap(arr_d);
 
         try {
@@ -492,6 +495,8 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
                     // An empty result keeps the list currently on screen.
                     if (arr_datos.size() > 0) {
                         try {
+                            // Predictions that arrive later rebuild these games.
+                            arr_d = arr_datos;
                             loadHashMap(arr_datos);
                             mAdapter = new FU_PronosticosJuegosAdapter(getActivity(), this.arr_datos);
                             lst.setAdapter(mAdapter);

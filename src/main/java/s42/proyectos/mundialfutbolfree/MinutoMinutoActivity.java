@@ -78,8 +78,8 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
     ArrayList<String> tabs = new ArrayList<String>();
     HashMap<String, ArrayList<HashMap<String, String>>> item = new HashMap<>();
 
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
     private AlmacenamientoLocal cache;
 
     @Override
@@ -226,11 +226,12 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
     private void callUrl() {
         try {
             // The bar is shown before the request; if the request cannot start, it is hidden again
-            // here.
+            // here and, with no data loaded, cargadecontenido shows the toast2 message.
             pb.setVisibility(View.VISIBLE);
             ConexionHTTP.getWebData(this, url_minuto, this);
         } catch (IOException e) {
             this.pb.setVisibility(View.GONE);
+            cargadecontenido();
             e.printStackTrace();
         }
 
@@ -277,6 +278,7 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
 
     @Override
     public void callback(String data) {
+        pb.setVisibility(View.GONE);
 
         // A null, empty or "Exception"-containing response is ignored entirely, so the header
         // keeps the values passed in the intent.
@@ -298,7 +300,7 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
 
             }catch (Exception e)
             {
-                Log.e("Error",e.getMessage().toString());
+                Log.e("Error",e.toString());
             }
         }
     }
@@ -326,7 +328,6 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
 
     public void cargadecoments(){
 
-        // This is the only place the progress bar is hidden after a successful response.
         pb.setVisibility(View.GONE);
         ArrayList<HashMap<String, String>> comentsList = new ArrayList<>();
         comentsList = parseMinutos(jsondata);

@@ -102,8 +102,10 @@ public class NoticiasFragment extends Fragment implements DataCallback{
                     JSONObject jsonpost = jsondata.getJSONObject("jsondata");
                     JSONArray jsondato = jsonpost.getJSONArray("posts");
 
+                    // A post that cannot be read (no text, a bad timestamp) is skipped, and the
+                    // loop goes on with the next one.
                     for(int j=0;j<jsondato.length();j++)
-                    {
+                    try {
                         HashMap<String, String> map = new HashMap<>();
                         JSONObject c = jsondato.getJSONObject(j);
                         String cuerpo = c.getString("regular-body");
@@ -136,6 +138,8 @@ public class NoticiasFragment extends Fragment implements DataCallback{
                             arr.add(new ListItem("AddView"));
                         }
                         arr.add(new ListItem(map));
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 catch (Exception e) {}

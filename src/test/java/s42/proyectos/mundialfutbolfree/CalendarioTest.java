@@ -158,9 +158,13 @@ public class CalendarioTest extends ConApp {
         Intent login = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
+        // the refresh shows the predictions saved since, not the ones first loaded
+        servidor.responder("liga.deportes.example/api/pronosticos", "{\"data\":[{\"id\":\"10\",\"id_participante\":\"7\",\"id_liga\":\"1\","
+                + "\"id_calendario\":\"201\",\"pronostico_casa\":\"3\",\"pronostico_visitante\":\"1\"}]}");
         int antes = servidor.consultas("liga.deportes.example/1/matchs").size();
         deslizar(fecha.getView().findViewById(R.id.activity_main_swipe_refresh_layout));
-        Servidor.esperar(() -> servidor.consultas("liga.deportes.example/1/matchs").size() == antes + 1 && fecha.pb.getVisibility() == View.GONE);
+        Servidor.esperar(() -> servidor.consultas("liga.deportes.example/1/matchs").size() == antes + 1 && fecha.pb.getVisibility() == View.GONE
+                && "3 1 0".equals(fecha.mAdapter._data.get(0).get("p1") + " " + fecha.mAdapter._data.get(0).get("p") + " " + fecha.mAdapter._data.get(0).get("modificado")));
         assertEquals(3, fecha.lst.getAdapter().getCount());
     }
 

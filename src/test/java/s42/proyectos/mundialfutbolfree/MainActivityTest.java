@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,6 +41,9 @@ public class MainActivityTest extends ConApp {
         }
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.containerView) instanceof FU_PronosticosCalendarioFragment);
         assertTrue(servidor.consultas("liga.deportes.example/1/matchs").size() == 1);
+        // the calendar's failed request (a 404 here) still hides its progress bar
+        FU_PronosticosCalendarioFragment calendario = (FU_PronosticosCalendarioFragment) pantalla(main);
+        Servidor.esperar(() -> calendario.pb.getVisibility() == View.GONE);
     }
 
     @Test

@@ -74,7 +74,7 @@ public class MenuLateralTest extends ConApp {
     }
 
     @Test
-    public void acercaDeSuscribeElCorreoYAbreLaPaginaDelDesarrollador() {
+    public void acercaDeSuscribeElCorreoYAbreLaPaginaDelDesarrollador() throws Exception {
         servidor.responder("empresa.example/registro/ws_registro.php", "ok");
         arrancar();
         View v = clic(3, AcercaDeFragment.class).getView();
@@ -91,6 +91,15 @@ public class MenuLateralTest extends ConApp {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://developer.example", web.getDataString());
+
+        // a reply that arrives after the about screen is left is dropped
+        lst.performItemClick(lst.getAdapter().getView(2, null, lst), 2, 2);
+        ((EditText) v.findViewById(R.id.txtEmailRegistro)).setText("ana@example.com");
+        v.findViewById(R.id.btnRegistrar).performClick();
+        esperar(NoticiasFragment.class);
+        Servidor.esperar(() -> servidor.consultas("empresa.example/registro/ws_registro.php").size() == 2);
+        Thread.sleep(300);
+        Servidor.esperar(() -> true);
     }
 
     @Test

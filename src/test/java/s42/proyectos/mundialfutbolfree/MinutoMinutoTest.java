@@ -85,6 +85,11 @@ public class MinutoMinutoTest extends ConApp {
         assertEquals(partido.getString(R.string.juego_envivo, "C", "2", "D", "0", "67"), envivo.getStringExtra(Intent.EXTRA_TEXT));
         partido.findViewById(R.id.btnAgendar).performClick();
         assertEquals("El juego ya inicio y no puede ser agendado", ShadowToast.getTextOfLatestToast());
+
+        // a feed that fails (a 404 here) still hides the progress bar
+        MinutoMinutoActivity sinFeed = Robolectric.buildActivity(MinutoMinutoActivity.class,
+                new Intent(partido.getIntent()).putExtra("url_json", "http://liga.deportes.example/minuto/999")).setup().get();
+        Servidor.esperar(() -> sinFeed.pb.getVisibility() == View.GONE);
     }
 
     @Test
