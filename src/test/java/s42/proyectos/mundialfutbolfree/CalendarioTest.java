@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import s42.proyectos.mundialfutbolfree.adapters.FU_PronosticosJuegosAdapter;
 import s42.proyectos.mundialfutbolfree.callback.FU_PronosticosCallBack;
 import s42.proyectos.mundialfutbolfree.lib.LibFechas;
 import s42.proyectos.mundialfutbolfree.lib.UsuarioCache;
@@ -152,6 +153,14 @@ public class CalendarioTest extends ConApp {
         String enviado = Servidor.info(servidor.consultas("liga.deportes.example/api/pronosticos/guardar").get(0));
         assertEquals("[{\"id_participante\":\"7\",\"id_calendario\":\"201\",\"id_liga\":\"1\",\"pronostico_casa\":\"3\","
                 + "\"pronostico_visitante\":\"1\"}]", enviado);
+
+        // a row view used again: the old row keeps its typed scores, a finished game's icon opens
+        // nothing, and a view locked for it is not reused for a game not started
+        FU_PronosticosJuegosAdapter juegos = fecha.mAdapter;
+        View reusada = juegos.getView(1, juegos.getView(0, null, fecha.lst), fecha.lst);
+        assertEquals("3 1 1", juegos._data.get(0).get("p1") + " " + juegos._data.get(0).get("p") + " " + juegos._data.get(0).get("modificado"));
+        assertFalse(reusada.findViewById(R.id.envivo).performClick());
+        assertTrue(pronosticos(juegos.getView(2, reusada, fecha.lst))[0].isFocusable());
 
         usuario.cerrarSession();
         guardar.performClick();

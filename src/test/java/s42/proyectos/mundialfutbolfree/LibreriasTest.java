@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import s42.proyectos.mundialfutbolfree.lib.LibFechas;
 import s42.proyectos.mundialfutbolfree.lib.MediaPlayerStreaming;
+import s42.proyectos.mundialfutbolfree.lib.URLs;
 import s42.proyectos.mundialfutbolfree.lib.UsuarioCache;
 
 /** Library calls no screen uses yet, called directly. */
@@ -33,6 +35,7 @@ public class LibreriasTest {
         assertEquals("00:30:00", LibFechas.convert12to24("12:30", "a.m."));
         assertEquals("08:30 p", LibFechas.convert24to12("20:30"));
         assertEquals("09:15 a", LibFechas.convert24to12("9:15"));
+        assertEquals("12:30 p", LibFechas.convert24to12("12:30"));
         assertEquals("28/02/2027 08:30 p.m.", LibFechas.addmonth("31/12/2026 08:30 p.m.", 2));
         assertEquals("30/11/2026 08:30 p.m.", LibFechas.restmonth("31/01/2027 08:30 p.m.", 2));
 
@@ -47,6 +50,7 @@ public class LibreriasTest {
             // the same June game, with Berlin on summer time
             ms = LibFechas.ConvertirFechaToLong("14/06/2026", "08:30 p.m.") - 1781483400000L;
             assertTrue(ms >= 0 && ms < 60000);
+            assertEquals("15/06/2026 02:30 a.m.", String.join(" ", LibFechas.ConvertirFecha("14/06/2026", "08:30 p.m.")));
             // 12:30 p.m. in Caracas (UTC-4) is 16:30 UTC the same day
             ms = LibFechas.ConvertirFechaToLong("17/12/2026", "12:30 p.m.") - 1797525000000L;
             assertTrue(ms >= 0 && ms < 60000);
@@ -67,14 +71,19 @@ public class LibreriasTest {
         radio.startPlaying();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowMediaPlayer sombra = shadowOf(MediaPlayerStreaming.player);
-        assertEquals(State.PREPARED, sombra.getState());
+        assertEquals(State.STARTED, sombra.getState());
 
-        MediaPlayerStreaming.player.start();
         radio.stopPlaying();
         assertEquals(State.STOPPED, sombra.getState());
         radio.onPause();
         radio.Destroy();
-        assertEquals(State.STOPPED, sombra.getState());
+        assertEquals(State.END, sombra.getState());
+    }
+
+    @Test
+    public void pedidoDePronosticosSinJuegos() {
+        String url = URLs.getUrlPronosticosUsuarios("7", "1", new ArrayList<>());
+        assertTrue(Servidor.info(url).contains("\"id_calendario\":\"\""));
     }
 
     @Test

@@ -47,13 +47,16 @@ public class MenuLateralTest extends ConApp {
     public void noticiasListaYCompartirDesdeElDetalle() {
         servidor.responder("noticias-en.example/api/read/json", "var tumblr_api_read = {\"posts\":[{\"regular-title\":\"Gol\","
                 + "\"regular-body\":\"<p><img src='http://img.example/a.jpg'><img src='http://img.example/b.jpg'>Texto</p>\","
-                + "\"url\":\"http://noticias.example/1\",\"unix-timestamp\":\"1781438400\"}]};\n");
+                + "\"url\":\"http://noticias.example/1\",\"unix-timestamp\":\"1781438400\"}"
+                + ",{\"regular-title\":\"Nota\",\"regular-body\":\"\",\"url\":\"\",\"unix-timestamp\":\"1781438400\"}".repeat(8) + "]};\n");
         arrancar();
         NoticiasFragment f = clic(2, NoticiasFragment.class);
         Servidor.esperar(() -> adaptador(f) != null);
+        // nine news: an ad row before the first and before the ninth, each its own view
         RecyclerView rv = disponer(f.lst);
-        assertEquals(2, rv.getChildCount());
+        assertEquals(11, rv.getChildCount());
         assertTrue(rv.getChildAt(0) instanceof AdView);
+        assertTrue(rv.getChildAt(9) instanceof AdView);
         View fila = rv.getChildAt(1);
         assertEquals("Gol", texto(fila, R.id.titulo));
         assertEquals("14/06/2026 ", texto(fila, R.id.fecha));

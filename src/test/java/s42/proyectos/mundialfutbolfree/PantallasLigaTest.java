@@ -39,7 +39,8 @@ public class PantallasLigaTest extends ConApp {
         servidor.responder("liga.deportes.example/api/ranking", "{\"data\":[{\"id_facebook\":\"55\",\"nombre_participante\":"
                 + "\"Ana\",\"puntos_acumulados\":\"4\"},{\"id_facebook\":\"\",\"nombre_participante\":\"Beto\",\"puntos_acumulados\":\"2\"}]}");
         servidor.responder(liga + "estadios", "[{\"nombre\":\"Azteca\",\"ciudad\":\"México\",\"capacidad\":\"87000\","
-                + "\"descripcion\":\"" + DESCRIPCION + "\",\"imgfull\":\"\"}]");
+                + "\"descripcion\":\"" + DESCRIPCION + "\",\"imgfull\":\"\"}"
+                + ",{\"nombre\":\"Otro\",\"ciudad\":\"\",\"capacidad\":\"1\",\"descripcion\":\"\",\"imgfull\":\"\"}".repeat(8) + "]");
         servidor.responder(liga + "goleadores", "[{\"nombre\":\"Leo\",\"equipo\":\"Rojos\",\"goles\":\"5\",\"imagen\":\"\","
                 + "\"posicion\":\"Delantero\",\"numero\":\"10\"}]");
         servidor.responder("liga.deportes.example/2/goleadores", "[]");
@@ -89,9 +90,11 @@ public class PantallasLigaTest extends ConApp {
     public void estadiosConAnuncioYDetalleAlTocar() {
         arrancar();
         FU_EstadiosFragment f = pantalla(3, FU_EstadiosFragment.class);
+        // nine stadiums: an ad row before the first and before the ninth, each its own view
         RecyclerView rv = disponer(f.lst);
-        assertEquals(2, rv.getChildCount());
+        assertEquals(11, rv.getChildCount());
         assertTrue(rv.getChildAt(0) instanceof AdView);
+        assertTrue(rv.getChildAt(9) instanceof AdView);
         assertTrue(registrado("AdView", "banner_junecup"));
         View fila = rv.getChildAt(1);
         assertEquals("Azteca", texto(fila, R.id.nombre));

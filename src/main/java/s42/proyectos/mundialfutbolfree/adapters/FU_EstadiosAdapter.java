@@ -32,7 +32,7 @@ public class FU_EstadiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	//Vector que almacenara la informacion
     private ArrayList<ListItem> _data;
     
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     
     public static final int TYPE_NORMAL = 0;
     public static final int TYPE_AD = 1;
@@ -82,10 +82,8 @@ public class FU_EstadiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 
             case TYPE_AD:
 
-            	// A single AdView is created on first use and reused for every ad row, so the ad
-            	// request is made only once per adapter.
-            	if(adview == null)
-    	    	{
+            	// Each ad row gets its own AdView, because a view can sit in one holder only; each
+            	// one makes its own ad request.
     	           adview = new AdView(_activity);
     	           adview.setAdSize(AdSize.BANNER);
     	           adview.setAdUnitId( _activity.getString(R.string.banner_ad_unit_id));
@@ -98,7 +96,6 @@ public class FU_EstadiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     	   		   adview.setLayoutParams(layoutParams);
     	           AdRequest adRequest = new AdRequest.Builder().build(); 
     	           adview.loadAd(adRequest);
-    	    	}
     	    	
             	viewHolder = new ViewHolder(adview);
                 break;
@@ -118,7 +115,7 @@ public class FU_EstadiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     	ViewHolder viewHolder = (ViewHolder) holder;
     	switch (holder.getItemViewType()) 
     	{
-			// Ad rows need no binding, because the shared AdView keeps the ad it already loaded.
+			// Ad rows need no binding, because each AdView keeps the ad it loaded when made.
 			case TYPE_NORMAL:
 				viewHolder.setItem(_activity, _data.get(position));
 				break;
@@ -182,6 +179,9 @@ public class FU_EstadiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	    	 if(hashdata.get("img").equals(""))
 			 {
 	    		 img.setBackgroundResource(R.drawable.placeholder);
+	    		 // A recycled row may still show, or be about to get, the previous stadium's image.
+	    		 Picasso.with(itemView.getContext()).cancelRequest(img);
+	    		 img.setImageDrawable(null);
 			 }
 			 else
 			 {

@@ -27,7 +27,7 @@ public class FU_EstadisticaAdapter extends BaseAdapter
     // procedentes del ejemplo de esta clase.
     private ArrayList<HashMap<String, String>> data;
    
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     
     public ImageLoader imageLoader;
             

@@ -22,7 +22,7 @@ public class FU_MinutoAdapter extends BaseAdapter
     // procedentes del ejemplo de esta clase.
     private ArrayList<HashMap<String, String>> data;
     
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
             
     public FU_MinutoAdapter(Activity act, ArrayList<HashMap<String, String>> items ) 
     {

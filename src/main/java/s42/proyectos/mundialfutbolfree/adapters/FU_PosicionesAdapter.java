@@ -25,7 +25,7 @@ public class FU_PosicionesAdapter extends BaseAdapter
     private ArrayList<HashMap<String, String>> _data;
     
     private Activity _activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     
     public FU_PosicionesAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) 

@@ -34,11 +34,7 @@ import s42.proyectos.mundialfutbolfree.lib.Utils;
  */
 public class FU_PronosticosJuegosAdapter extends BaseAdapter {
     private Activity _activity;
-    /**
-     * The field is static, so the newest adapter's inflater is the one every instance of this
-     * class uses.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ArrayList<HashMap<String, String>> _data;
     public ImageLoader imageLoader;
     private static final int DEFAULT_ID_VALUE_HOME = -1;
@@ -87,7 +83,8 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
             header.setText(dia + " " + fecha);
         } else {
             ViewHolder holder;
-            // a recycled header row carries no holder, so it is inflated anew
+            // a recycled header row, or a row locked for a started game, carries no holder, so it
+            // is inflated anew
             if (convertView == null || convertView.getTag() == null) {
                 vi = inflater.inflate(R.layout.fu_list_item_pronosticos_juegos, null);
                 holder = new ViewHolder();
@@ -123,6 +120,7 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
             if (hashdata.get("homeimg").equals("")) {
                 holder.img_Home.setVisibility(View.GONE);
             } else {
+                holder.img_Home.setVisibility(View.VISIBLE);
                 Picasso.with(_activity.getApplicationContext())
                         .load(hashdata.get("homeimg"))
                         .placeholder(R.drawable.junecup)
@@ -131,6 +129,7 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
             if (hashdata.get("visitorimg").equals("")) {
                 holder.img_Visitor.setVisibility(View.GONE);
             } else {
+                holder.img_Visitor.setVisibility(View.VISIBLE);
                 Picasso.with(_activity.getApplicationContext())
                         .load(hashdata.get("visitorimg"))
                         .placeholder(R.drawable.junecup)
@@ -183,6 +182,10 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
                     Analytics.LogEvent(_activity,"JuneCup","PronosticosFechaFragment","button_compartir_click - "+compartir_analitycs);
                 }
             });
+            // The watchers of the row this view showed before are dropped, so they write into no
+            // other row's map.
+            holder.pronostico_home.removeTextChangedListener(holder.watcher_home);
+            holder.pronostico_visitor.removeTextChangedListener(holder.watcher_visitor);
             // An empty or "0" status leaves both prediction fields editable and attaches their
             // watchers. Any other status locks the fields and uses the "minutobackground"
             // resource.
@@ -208,9 +211,9 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
                     }
                 });
                 // This watcher is attached before the setText calls at the end of getView. Binding
-                // the row therefore fires it with the stored value, which leaves "modificado" at
-                // "0".
-                holder.pronostico_home.addTextChangedListener(new TextWatcher() {
+                // the row therefore fires it with the stored value, which leaves "modificado" as
+                // it was.
+                holder.pronostico_home.addTextChangedListener(holder.watcher_home = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -221,19 +224,19 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // "modificado" goes back to "0" on every change. It becomes "1" only when
-                        // the new text differs from the stored "p1" and is not empty. Example:
-                        // "p1" is "2" and the user types "3", so "modificado" is "1" and "p1"
-                        // becomes "3". Clearing the field stores "" and leaves "modificado" at
-                        // "0".
-                        _data.get(i).put("modificado", "0");
+                        // "modificado" changes only when the new text differs from the stored
+                        // "p1": it becomes "1", or "0" if the text is empty. Example: "p1" is "2"
+                        // and the user types "3", so "modificado" is "1" and "p1" becomes "3".
+                        // Clearing the field stores "" and sets "modificado" to "0". The stored
+                        // text set again, as binding does, changes nothing.
                         if (!_data.get(i).get("p1").equals(s.toString())) {
+                            _data.get(i).put("modificado", "0");
                             if (!s.toString().equals("")) _data.get(i).put("modificado", "1");
                         }
                         _data.get(i).put("p1", s.toString());
                     }
                 });
-                holder.pronostico_visitor.addTextChangedListener(new TextWatcher() {
+                holder.pronostico_visitor.addTextChangedListener(holder.watcher_visitor = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -246,8 +249,8 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
                     public void afterTextChanged(Editable s) {
                         // Same rule as the home field, applied to the visitor prediction stored
                         // under "p".
-                        _data.get(i).put("modificado", "0");
                         if (!_data.get(i).get("p").equals(s.toString())) {
+                            _data.get(i).put("modificado", "0");
                             if (!s.toString().equals("")) _data.get(i).put("modificado", "1");
                         }
                         _data.get(i).put("p", s.toString());
@@ -255,6 +258,8 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
                 });
 
             } else {
+                // The icon opens nothing for a started game, whichever row this view showed before.
+                holder.img_envivo.setOnClickListener(null);
 
                 // "minutobackground" must hold an integer drawable resource id; any other text
                 // throws NumberFormatException.
@@ -279,6 +284,8 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
                 holder.pronostico_visitor.setPressed(false);
                 holder.pronostico_visitor.setFocusable(false);
                 holder.pronostico_visitor.setOnTouchListener(null);
+                // The lock cannot be undone, so this view is not handed back as a match row.
+                vi.setTag(null);
             }
 
             // View ids are derived from the position: home = position, visitor = position + 50,
@@ -316,5 +323,6 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
         TextView vs;
         ImageView btnAgendar;
         ImageView btnCompartir;
+        TextWatcher watcher_home, watcher_visitor;
     }
 }

@@ -23,7 +23,7 @@ import s42.proyectos.mundialfutbolfree.lib.Utils;
  */
 public class FU_RankingAdapter extends BaseAdapter {
     private Activity _activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> _data;
     public ImageLoader imageLoader;
 

@@ -23,7 +23,7 @@ import s42.proyectos.mundialfutbolfree.R;
  */
 public class MenuAdapter extends BaseAdapter {
     private Activity _activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> _data;
 
     public MenuAdapter(Activity activity, ArrayList<HashMap<String, String>> jData) {

@@ -36,7 +36,7 @@ public class NoticiasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Assigned in the constructor, but onCreateViewHolder inflates through a local inflater taken
      * from the parent.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<ListItem> _data;
     public ImageLoader imageLoader;
     private AdView adview;
@@ -72,23 +72,21 @@ public class NoticiasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 
             case TYPE_AD:
-                // The AdView is built and loaded only once per adapter. Later TYPE_AD holders wrap
-                // that same instance.
-                if (adview == null) {
-                    adview = new AdView(_activity);
-                    adview.setAdSize(AdSize.BANNER);
-                    adview.setAdUnitId(_activity.getString(R.string.banner_ad_unit_id));
-                    // Converts the banner height from dp to pixels. The 50 dp banner at density
-                    // 2.0 gives 100 px.
-                    float scale = _activity.getResources().getDisplayMetrics().density;
-                    int adHeight = (int) Math.round(AdSize.BANNER.getHeight() * scale);
-                    AbsListView.LayoutParams params =
-                            new AbsListView.LayoutParams(
-                                    AbsListView.LayoutParams.MATCH_PARENT, adHeight);
-                    adview.setLayoutParams(params);
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    adview.loadAd(adRequest);
-                }
+                // Each TYPE_AD holder gets its own AdView, built and loaded here, because a view
+                // can sit in one holder only.
+                adview = new AdView(_activity);
+                adview.setAdSize(AdSize.BANNER);
+                adview.setAdUnitId(_activity.getString(R.string.banner_ad_unit_id));
+                // Converts the banner height from dp to pixels. The 50 dp banner at density
+                // 2.0 gives 100 px.
+                float scale = _activity.getResources().getDisplayMetrics().density;
+                int adHeight = (int) Math.round(AdSize.BANNER.getHeight() * scale);
+                AbsListView.LayoutParams params =
+                        new AbsListView.LayoutParams(
+                                AbsListView.LayoutParams.MATCH_PARENT, adHeight);
+                adview.setLayoutParams(params);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adview.loadAd(adRequest);
                 viewHolder = new ViewHolder(adview);
                 break;
         }
@@ -153,6 +151,9 @@ public class NoticiasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // present, or this line throws NullPointerException.
             if (hashdata.get("img").equals("")) {
                 img.setBackgroundResource(R.drawable.placeholder);
+                // A recycled row may still show, or be about to get, the previous article's image.
+                Picasso.with(itemView.getContext()).cancelRequest(img);
+                img.setImageDrawable(null);
             } else {
                 Picasso.with(itemView.getContext())
                         .load(hashdata.get("img"))

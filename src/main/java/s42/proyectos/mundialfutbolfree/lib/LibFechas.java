@@ -101,7 +101,7 @@ public class LibFechas {
 		} else {
 			int h1 = Integer.valueOf(t[0]) - 12;
 			if (h1 == 0){
-				h = "00" + ":" + t[1] + " a";
+				h = "12" + ":" + t[1] + " p";
 			}else {
 				h = ((h1 < 10) ? "0" + h1 : String.valueOf(h1)) + ":" + t[1] + " p";
 			}
@@ -179,13 +179,13 @@ public class LibFechas {
 		//Obtener las zonas de las fechas
 		TimeZone defaultTZ = TimeZone.getDefault();
 		TimeZone pTZ = TimeZone.getTimeZone("America/Caracas");
-		int offset = defaultTZ.getRawOffset() - pTZ.getRawOffset();
 
 		Calendar testDt = Calendar.getInstance();
 		String f = fecha + " " + hora;
 		setCal(testDt, f, true);
 		// obtenemos los milisegundos de la fecha
 		Long fechaagenda = testDt.getTime().getTime();
+		int offset = defaultTZ.getOffset(fechaagenda) - pTZ.getOffset(fechaagenda);
 
 		fechaagenda += offset;
 

@@ -25,7 +25,7 @@ public class MediaPlayerStreaming {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-
+                    mp.start();
                 }
             });
         }
@@ -38,6 +38,9 @@ public class MediaPlayerStreaming {
     }
 
     public void initializeMediaPlayer(String urlstreaming) {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             player.setDataSource(urlstreaming);
@@ -66,5 +69,6 @@ public class MediaPlayerStreaming {
         if (player.isPlaying()) {
             player.reset();
         }
+        player.release();
     }
 }

@@ -86,7 +86,8 @@ public class URLs {
         for (String s : id_juegos) {
             arr_juegos = arr_juegos + s + ",";
         }
-        arr_juegos = arr_juegos.substring(0, arr_juegos.length()-1);
+        // The comma after the last id is dropped; with no ids the value stays empty.
+        if (!arr_juegos.isEmpty()) arr_juegos = arr_juegos.substring(0, arr_juegos.length()-1);
         try {
             manJson.put("id_participante", id_usuario);
             manJson.put("id_liga", id_liga);
