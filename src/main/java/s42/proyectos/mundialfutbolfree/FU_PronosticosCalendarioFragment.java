@@ -76,11 +76,8 @@ public class FU_PronosticosCalendarioFragment extends Fragment implements DataCa
         g_id_usuario = item.get("id_usuario");
     }
 
-    /**
-     * These are static, so the most recently created view replaces them for every instance.
-     */
-    static public TabLayout tabLayout;
-    static public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
 
     @Nullable
     @Override

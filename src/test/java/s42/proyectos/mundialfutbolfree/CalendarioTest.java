@@ -64,10 +64,10 @@ public class CalendarioTest extends ConApp {
 
     static FU_PronosticosFechasFragment fechaAbierta(MainActivity main) {
         Fragment cal = main.getSupportFragmentManager().findFragmentById(R.id.containerView);
-        if (!(cal instanceof FU_PronosticosCalendarioFragment) || FU_PronosticosCalendarioFragment.viewPager.getAdapter() == null) {
+        if (!(cal instanceof FU_PronosticosCalendarioFragment) || ((FU_PronosticosCalendarioFragment) cal).viewPager.getAdapter() == null) {
             return null;
         }
-        int pos = FU_PronosticosCalendarioFragment.viewPager.getCurrentItem();
+        int pos = ((FU_PronosticosCalendarioFragment) cal).viewPager.getCurrentItem();
         return (FU_PronosticosFechasFragment) cal.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pos);
     }
 
@@ -79,7 +79,8 @@ public class CalendarioTest extends ConApp {
         MainActivity[] main = new MainActivity[1];
         FU_PronosticosFechasFragment abierta = abrirCalendario(main);
 
-        TabLayout tabs = FU_PronosticosCalendarioFragment.tabLayout;
+        FU_PronosticosCalendarioFragment calendario = (FU_PronosticosCalendarioFragment) MainActivityTest.pantalla(main[0]);
+        TabLayout tabs = calendario.tabLayout;
         assertEquals(4, tabs.getTabCount());
         SimpleDateFormat titulo = new SimpleDateFormat("E d MMM", Locale.getDefault());
         Calendar c = Calendar.getInstance();
@@ -91,9 +92,9 @@ public class CalendarioTest extends ConApp {
 
         // the tab's view is made again two tabs away and back; its progress bar stays hidden
         View vista = abierta.getView();
-        FU_PronosticosCalendarioFragment.viewPager.setCurrentItem(3, false);
+        calendario.viewPager.setCurrentItem(3, false);
         Servidor.esperar(() -> abierta.getView() == null);
-        FU_PronosticosCalendarioFragment.viewPager.setCurrentItem(1, false);
+        calendario.viewPager.setCurrentItem(1, false);
         Servidor.esperar(() -> abierta.getView() != null && abierta.getView() != vista);
         assertEquals(View.GONE, abierta.pb.getVisibility());
 
