@@ -328,7 +328,6 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
 
     public void cargadecoments(){
 
-        pb.setVisibility(View.GONE);
         ArrayList<HashMap<String, String>> comentsList = new ArrayList<>();
         comentsList = parseMinutos(jsondata);
         item.put("comentarios",comentsList);
