@@ -13,8 +13,11 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
+import s42.proyectos.mundialfutbolfree.conexion.ConexionHTTP;
 import s42.proyectos.mundialfutbolfree.conexion.DataCallback;
 import s42.proyectos.mundialfutbolfree.lib.Analytics;
+import s42.proyectos.mundialfutbolfree.lib.URLs;
+import s42.proyectos.mundialfutbolfree.lib.Utils;
 
 /**
  * About screen. It sends the typed email to the registration URL and confirms once the request
@@ -35,7 +38,7 @@ public class AcercaDeFragment extends Fragment implements DataCallback {
     private void callUrl(String email) {
         try {
             pb.setVisibility(View.VISIBLE);
-            s42.proyectos.mundialfutbolfree.conexion.ConexionHTTP.getWebData(this.getContext(), s42.proyectos.mundialfutbolfree.lib.URLs.getUrlRegistros42(email), this);
+            ConexionHTTP.getWebData(this.getContext(), URLs.getUrlRegistros42(email), this);
         } catch (IOException e) {
             pb.setVisibility(View.GONE);
             e.printStackTrace();
@@ -52,7 +55,7 @@ public class AcercaDeFragment extends Fragment implements DataCallback {
         logos42.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                s42.proyectos.mundialfutbolfree.lib.Utils.abrirURL(getActivity(), "http://developer.example");
+                Utils.abrirURL(getActivity(), "http://developer.example");
             }
         });
 

@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import s42.proyectos.mundialfutbolfree.lib.Analytics;
+import s42.proyectos.mundialfutbolfree.lib.ImageLoader;
+
 /**
  * Detail screen for one stadium. The text comes from intent extras and the image comes from the
  * static IMG_Drawable that launch sets, or from the image URL extra when there is none.
@@ -42,13 +45,13 @@ public class EstadiosDetalleActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        s42.proyectos.mundialfutbolfree.lib.Analytics.iniciarSesion(this);
+        Analytics.iniciarSesion(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        s42.proyectos.mundialfutbolfree.lib.Analytics.cerrarSesion(this);
+        Analytics.cerrarSesion(this);
     }
 
 
@@ -56,7 +59,7 @@ public class EstadiosDetalleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_estadios_detalle);
-        s42.proyectos.mundialfutbolfree.lib.Analytics.LogEvent(this, "EstadiosDetalleActivity");
+        Analytics.LogEvent(this, "EstadiosDetalleActivity");
 
         // Set the transition name shared with the launching view on the image
         ImageView img = (ImageView) findViewById(R.id.img);
@@ -106,7 +109,7 @@ public class EstadiosDetalleActivity extends AppCompatActivity {
         // Without a drawable from launch (a restored or otherwise started screen), the image is
         // loaded from its URL.
         if (IMG_Drawable == null) {
-            new s42.proyectos.mundialfutbolfree.lib.ImageLoader(this).DisplayImage(urlImagen, img);
+            new ImageLoader(this).DisplayImage(urlImagen, img);
         } else {
             img.setImageDrawable(IMG_Drawable);
         }

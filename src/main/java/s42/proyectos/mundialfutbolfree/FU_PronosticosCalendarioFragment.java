@@ -63,7 +63,7 @@ public class FU_PronosticosCalendarioFragment extends Fragment implements DataCa
             pb.setVisibility(View.VISIBLE);
             ConexionHTTP.getWebData(getActivity(), g_url, this);
 
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             pb.setVisibility(View.GONE);
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
         // Lets focusable views inside the rows take focus.
         lst.setDescendantFocusability(ListView.FOCUS_AFTER_DESCENDANTS);
         lst.setItemsCanFocus(true);
-        lst.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> p, View v, int position, long id) {
                 // position indexes arr_datos, the same list the current adapter was built from.

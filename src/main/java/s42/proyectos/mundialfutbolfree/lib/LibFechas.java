@@ -27,7 +27,7 @@ public class LibFechas {
 	}
 	
 	public static long datediff (Calendar fecha) {
-		Long a = java.lang.System.currentTimeMillis();
+		Long a = System.currentTimeMillis();
 		Long b = fecha.getTime().getTime();
 		double c = (b-a)/(24.0*60.0*60.0*1000.0);
 		if (c +0.5 >= 0.5 ){
