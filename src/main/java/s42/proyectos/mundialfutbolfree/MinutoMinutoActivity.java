@@ -198,7 +198,7 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
                 // counts as a future match.
                 if (estatus_id.trim().toLowerCase().equals("0")) {//Juego futuro
                     compartir_analitycs = "aun_no_comienza";
-                    texto_compartir = getResources().getString(R.string.juego_noiniciado, new Object[]{nombre_1, nombre_2, fecha, hora});
+                    texto_compartir = getResources().getString(R.string.juego_noiniciado, nombre_1, nombre_2, fecha, hora);
                     Utils.compartir(MinutoMinutoActivity.this, texto_compartir);
                 }
 
@@ -207,13 +207,13 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
                 // sent per click.
                 if (!estatus_id.trim().toLowerCase().equals("0") && !estatus_id.trim().toLowerCase().equals("4")) {//Juego en Vivo o Comenzando
                     compartir_analitycs = "en_vivo";
-                    texto_compartir = getResources().getString(R.string.juego_envivo, new Object[]{nombre_1, goles_1, nombre_2, goles_2, crono_str});
+                    texto_compartir = getResources().getString(R.string.juego_envivo, nombre_1, goles_1, nombre_2, goles_2, crono_str);
                     Utils.compartir(MinutoMinutoActivity.this, texto_compartir);
                 }
 
                 if (estatus_id.trim().toLowerCase().equals("4")) {//Juego finalizado
                     compartir_analitycs = "finalizado";
-                    texto_compartir = getResources().getString(R.string.juego_finalizado, new Object[]{nombre_1, goles_1, nombre_2, goles_2});
+                    texto_compartir = getResources().getString(R.string.juego_finalizado, nombre_1, goles_1, nombre_2, goles_2);
                     Utils.compartir(MinutoMinutoActivity.this, texto_compartir);
                 }
 

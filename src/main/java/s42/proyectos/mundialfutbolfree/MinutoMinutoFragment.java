@@ -94,8 +94,8 @@ public class MinutoMinutoFragment extends Fragment implements DataCallback{
                         TextView txt = (TextView) v.findViewById(R.id.accion);
                         TextView txtminuto = (TextView) v.findViewById(R.id.minuto);
                         if (txt != null) {
-                            String mystring = (String) txt.getText().toString();
-                            String minuto = (String) txtminuto.getText().toString();
+                            String mystring = txt.getText().toString();
+                            String minuto = txtminuto.getText().toString();
                             // With no minute text, only the action text is shared. Otherwise both
                             // go through R.string.minutoshare.
                             if (minuto.equals("")) {

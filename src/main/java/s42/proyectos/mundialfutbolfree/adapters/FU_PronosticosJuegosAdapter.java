@@ -107,7 +107,7 @@ public class FU_PronosticosJuegosAdapter extends BaseAdapter {
                 holder.img_Visitor = (ImageView) vi.findViewById(R.id.imgVisitor);
                 holder.img_envivo = (ImageView) vi.findViewById(R.id.envivo);
                 holder.linea_transparente = (ImageView) vi.findViewById(R.id.transparent_line);
-                holder.linea_transparente.setAlpha((float) 0.3);
+                holder.linea_transparente.setAlpha(0.3f);
                 holder.vs = (TextView) vi.findViewById(R.id.vs);
                 holder.vs.setTypeface(roboto);
                 holder.btnAgendar = (ImageView) vi.findViewById(R.id.btn_agendar);

@@ -80,7 +80,7 @@ public class NoticiasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Converts the banner height from dp to pixels. The 50 dp banner at density
                 // 2.0 gives 100 px.
                 float scale = _activity.getResources().getDisplayMetrics().density;
-                int adHeight = (int) Math.round(AdSize.BANNER.getHeight() * scale);
+                int adHeight = Math.round(AdSize.BANNER.getHeight() * scale);
                 AbsListView.LayoutParams params =
                         new AbsListView.LayoutParams(
                                 AbsListView.LayoutParams.MATCH_PARENT, adHeight);
@@ -146,7 +146,7 @@ public class NoticiasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             titulo.setText(hashdata.get("title"));
             descripcion.setText(hashdata.get("description"));
             fecha.setText(hashdata.get("date_published"));
-            junecup_logo.setAlpha((float) 0.6);
+            junecup_logo.setAlpha(0.6f);
             // An empty "img" shows the placeholder background and skips Picasso. The key must be
             // present, or this line throws NullPointerException.
             if (hashdata.get("img").equals("")) {

@@ -11,7 +11,7 @@ public class Analytics {
 
 	public static void iniciarSesion(Activity c) {
 		// Obtener tracker
-	    Tracker t = ((JuneCupApp)(c).getApplication()).getTracker(JuneCupApp.TrackerName.APP_TRACKER);
+	    Tracker t = ((JuneCupApp) c.getApplication()).getTracker(JuneCupApp.TrackerName.APP_TRACKER);
 	    // Establecer el nombre de la pantalla
 	    t.setScreenName(c.getClass().getSimpleName());
 	    // Enviar un mensaje al servidor de Google Analytics.
@@ -24,7 +24,7 @@ public class Analytics {
 	
 	public static void LogEvent(Activity c, String category, String action, String label) {
 		// Obtener tracker
-	    Tracker t = ((JuneCupApp)(c).getApplication()).getTracker(JuneCupApp.TrackerName.APP_TRACKER);
+	    Tracker t = ((JuneCupApp) c.getApplication()).getTracker(JuneCupApp.TrackerName.APP_TRACKER);
 	    t.send(new HitBuilders.EventBuilder()
         .setCategory("Android-" + category)
         .setAction(action)
@@ -34,7 +34,7 @@ public class Analytics {
 	
 	public static void LogEvent(Activity c, String screen) {
 		// Obtener tracker
-	    Tracker t = ((JuneCupApp)(c).getApplication()).getTracker(JuneCupApp.TrackerName.APP_TRACKER);
+	    Tracker t = ((JuneCupApp) c.getApplication()).getTracker(JuneCupApp.TrackerName.APP_TRACKER);
 	    // Establecer el nombre de la pantalla
 	    t.setScreenName(screen);
 	    t.send(new HitBuilders.EventBuilder().build());
@@ -42,7 +42,7 @@ public class Analytics {
 	
 	public static void logError(Activity c, String error, String mensaje) {
 		// Obtener tracker
-	    Tracker t = ((JuneCupApp)(c).getApplication()).getTracker(JuneCupApp.TrackerName.APP_TRACKER);
+	    Tracker t = ((JuneCupApp) c.getApplication()).getTracker(JuneCupApp.TrackerName.APP_TRACKER);
 	    t.send(new HitBuilders.ExceptionBuilder()
         .setDescription(error + ":" + mensaje)
         .build());

@@ -66,7 +66,7 @@ public class URLs {
 
 	public static String getUrlGuardarPronosticos(String json) {
 		String url = "http://" + dominio + "/api/pronosticos/guardar?info=" +
-		Utils.base64encode(json.toString().trim()).trim();
+		Utils.base64encode(json.trim()).trim();
 
 		return url;
 	}

@@ -51,7 +51,7 @@ public class UsuarioCache {
 	}
 
 	public void setId(String id) {
-		cache.setVariablePermanente("userRPC_id", id.toString());
+		cache.setVariablePermanente("userRPC_id", id);
 	}
 
 	public String getIdFacebook() {
