@@ -80,7 +80,7 @@ public class EstadiosDetalleActivity extends AppCompatActivity {
             }
         });
 
-        Typeface RobotoCondensed = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface roboto = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 
         Intent in = getIntent();
         String titulo = in.getStringExtra(EXTRA_TITULO);
@@ -91,20 +91,20 @@ public class EstadiosDetalleActivity extends AppCompatActivity {
 
         TextView txtTitulo = (TextView) findViewById(R.id.nombre);
         txtTitulo.setText(titulo);
-        txtTitulo.setTypeface(RobotoCondensed);
+        txtTitulo.setTypeface(roboto);
 
         TextView txtDetalle = (TextView) findViewById(R.id.descripcion);
         // The description is rendered as HTML, so tags in the feed text show up as formatting.
         txtDetalle.setText(Html.fromHtml(descripcion));
-        txtDetalle.setTypeface(RobotoCondensed);
+        txtDetalle.setTypeface(roboto);
 
         TextView txtCiudad = (TextView) findViewById(R.id.ciudad);
         txtCiudad.setText(ciudad);
-        txtCiudad.setTypeface(RobotoCondensed);
+        txtCiudad.setTypeface(roboto);
 
         TextView txtCapacidad = (TextView) findViewById(R.id.capacidad);
         txtCapacidad.setText(capacidad);
-        txtCapacidad.setTypeface(RobotoCondensed);
+        txtCapacidad.setTypeface(roboto);
 
         // Without a drawable from launch (a restored or otherwise started screen), the image is
         // loaded from its URL.

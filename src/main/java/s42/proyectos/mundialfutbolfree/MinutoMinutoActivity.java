@@ -344,9 +344,9 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
      * missing key yields an empty list.
      */
     public ArrayList<HashMap<String, String>> parseEstadisticas(JSONObject jsondata){
-        ArrayList<HashMap<String, String>> contactList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> estadisticasList = new ArrayList<>();
         JSONObject json,estadisticas,jsonhome,jsonvisi;
-        String goleshome,goleshome2,remateshome,remateshome2,tirohome,tirohome2,fuerahome,fuerahome2,tarjeahome,tarjeavisi,tarjerojhome,tarjerojvisi,penaleshome,penalesvisi;
+        String goleshome,golesvisi,remateshome,rematesvisi,tirohome,tirovisi,fuerahome,fueravisi,tarjeahome,tarjeavisi,tarjerojhome,tarjerojvisi,penaleshome,penalesvisi;
         try {
                 json = jsondata.getJSONObject("jsondata");
                 estadisticas = json.getJSONObject("estadisticas");
@@ -360,10 +360,10 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
                 tarjerojhome = jsonhome.getString("tarjetas_r");
                 penaleshome = jsonhome.getString("penales_fallados");
 
-                goleshome2 = jsonvisi.getString("goles");
-                remateshome2 = jsonvisi.getString("remates");
-                tirohome2 = jsonvisi.getString("tiro_esquina");
-                fuerahome2 = jsonvisi.getString("fuera_juego");
+                golesvisi = jsonvisi.getString("goles");
+                rematesvisi = jsonvisi.getString("remates");
+                tirovisi = jsonvisi.getString("tiro_esquina");
+                fueravisi = jsonvisi.getString("fuera_juego");
                 tarjeavisi = jsonvisi.getString("tarjetas_a");
                 tarjerojvisi = jsonvisi.getString("tarjetas_r");
                 penalesvisi = jsonvisi.getString("penales_fallados");
@@ -371,13 +371,13 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
                 HashMap<String, String> map = new HashMap<>();
 
                 map.put("goles_home",goleshome);
-                map.put("goles_visi",goleshome2);
+                map.put("goles_visi",golesvisi);
                 map.put("remates_home",remateshome);
-                map.put("remates_visi",remateshome2);
+                map.put("remates_visi",rematesvisi);
                 map.put("tiros_home",tirohome);
-                map.put("tiros_visi",tirohome2);
+                map.put("tiros_visi",tirovisi);
                 map.put("fuera_home",fuerahome);
-                map.put("fuera_visi",fuerahome2);
+                map.put("fuera_visi",fueravisi);
                 map.put("tarjea_home",tarjeahome);
                 map.put("tarjea_visi",tarjeavisi);
                 map.put("tarjer_home",tarjerojhome);
@@ -385,16 +385,16 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
                 map.put("penal_home",penaleshome);
                 map.put("penal_visi",penalesvisi);
 
-                contactList.add(map);
+                estadisticasList.add(map);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return contactList;
+        return estadisticasList;
     }
     public ArrayList<HashMap<String, String>> parseMinutos(JSONObject jsondata){
 
-        ArrayList<HashMap<String, String>> contactList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> commentsList = new ArrayList<>();
         JSONObject json;
         JSONArray jdatos;
         try {
@@ -411,7 +411,7 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
                 map.put("minuto", c.getString("minuto"));
                 map.put("compartir","1");
 
-                contactList.add(map);
+                commentsList.add(map);
             }
 
             // An empty "acts" array yields one placeholder row with the no-comments text and
@@ -423,14 +423,14 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
                 map.put("imagen_jugada","");
                 map.put("minuto", "");
                 map.put("compartir","0");
-                contactList.add(map);
+                commentsList.add(map);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return contactList;
+        return commentsList;
     }
 
     /**

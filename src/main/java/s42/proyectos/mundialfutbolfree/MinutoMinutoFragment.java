@@ -190,7 +190,7 @@ public class MinutoMinutoFragment extends Fragment implements DataCallback{
      */
     public ArrayList<HashMap<String, String>> parseEstadisticas(JSONObject jsondata) {
 
-        ArrayList<HashMap<String, String>> contactList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> estadisticasList = new ArrayList<>();
 
         try {
             JSONObject json = jsondata.getJSONObject("jsondata");
@@ -230,12 +230,12 @@ public class MinutoMinutoFragment extends Fragment implements DataCallback{
             map.put("tarjer_visi", tarjerojvisi);
             map.put("penal_home", penaleshome);
             map.put("penal_visi", penalesvisi);
-            contactList.add(map);
+            estadisticasList.add(map);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return contactList;
+        return estadisticasList;
     }
     /**
      * Builds one row per entry in "acts", each marked compartir "1". If a key is missing, parsing
@@ -243,7 +243,7 @@ public class MinutoMinutoFragment extends Fragment implements DataCallback{
      */
     public ArrayList<HashMap<String, String>> parseMinutos(JSONObject jsondata) {
 
-        ArrayList<HashMap<String, String>> contactList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> commentsList = new ArrayList<>();
 
         try {
             JSONArray jdatos = jsondata.getJSONObject("jsondata").getJSONArray("acts");
@@ -257,7 +257,7 @@ public class MinutoMinutoFragment extends Fragment implements DataCallback{
                 map.put("minuto", c.getString("minuto"));
 
                 map.put("compartir", "1");
-                contactList.add(map);
+                commentsList.add(map);
             }
             // With no entries, one placeholder row is added. It holds the "no comments" text, an
             // empty minute and image, and compartir "0".
@@ -270,14 +270,14 @@ public class MinutoMinutoFragment extends Fragment implements DataCallback{
 
                 map.put("compartir", "0");
 
-                contactList.add(map);
+                commentsList.add(map);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
-        return contactList;
+        return commentsList;
     }
     @Override
     public void onDestroy() {

@@ -74,7 +74,7 @@ public class NoticiasDetalleActivity extends AppCompatActivity {
             }
         });
 
-        Typeface frutiger = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface roboto = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         Intent in = getIntent();
         final String titulo = in.getStringExtra(EXTRA_TITULO);
         final String descripcion = in.getStringExtra(EXTRA_DESCRIPCION);
@@ -85,15 +85,15 @@ public class NoticiasDetalleActivity extends AppCompatActivity {
         TextView txtTitulo = (TextView) findViewById(R.id.titulo);
         txtTitulo.setText(titulo);
 
-        txtTitulo.setTypeface(frutiger);
+        txtTitulo.setTypeface(roboto);
 
         TextView txtDetalle = (TextView) findViewById(R.id.descripcion);
         // The description is the post's HTML body, rendered as styled text.
         txtDetalle.setText(Html.fromHtml(descripcion));
-        txtDetalle.setTypeface(frutiger);
+        txtDetalle.setTypeface(roboto);
 
         TextView fecha = (TextView) findViewById(R.id.fecha);
-        fecha.setTypeface(frutiger);
+        fecha.setTypeface(roboto);
         fecha.setText(f_publicada);
 
         ImageView logo = (ImageView) findViewById(R.id.junecup_logo);

@@ -113,8 +113,8 @@ public class NoticiasFragment extends Fragment implements DataCallback{
                         String descripcion="";
                         // Takes the src of the first img tag in the body. Single or double quotes
                         // and any letter case match. With no img tag, img stays empty.
-                        Pattern titleFinder = Pattern.compile("<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
-                        Matcher regexMatcher = titleFinder.matcher(cuerpo);
+                        Pattern imgFinder = Pattern.compile("<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+                        Matcher regexMatcher = imgFinder.matcher(cuerpo);
                         if ( regexMatcher.find()) {
                             img = regexMatcher.group(1);
                         }

@@ -41,9 +41,9 @@ public class FU_EstadiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private AdView adview;
     
     //Constructor
-    public FU_EstadiosAdapter(Activity activity, ArrayList<ListItem> hashnoticia) 
+    public FU_EstadiosAdapter(Activity activity, ArrayList<ListItem> jData) 
     {
-        _data=hashnoticia;
+        _data=jData;
         _activity = activity;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -28,9 +28,9 @@ public class FU_GoleadoresAdapter extends BaseAdapter
     private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     
-    public FU_GoleadoresAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) 
+    public FU_GoleadoresAdapter(Activity activity, ArrayList<HashMap<String, String>> jData) 
     {
-        _data=hashnoticia;
+        _data=jData;
         _activity = activity;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(activity.getApplicationContext());

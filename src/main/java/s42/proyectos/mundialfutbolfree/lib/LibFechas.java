@@ -229,19 +229,19 @@ public class LibFechas {
 
 	public static long dias_entre_fechas(String fecha1, String fecha2) {
         String[] fechas1 = fecha1.split("/");
-		int fechaone = Integer.parseInt(fechas1[0]);
-		int fechatwo = Integer.parseInt(fechas1[1]);
-		int fechatree = Integer.parseInt(fechas1[2]);
+		int dia1 = Integer.parseInt(fechas1[0]);
+		int mes1 = Integer.parseInt(fechas1[1]);
+		int ano1 = Integer.parseInt(fechas1[2]);
 
         String[] fechas2 = fecha2.split("/");
-		int fechauno = Integer.parseInt(fechas2[0]);
-		int fechados = Integer.parseInt(fechas2[1]);
-		int fechatres = Integer.parseInt(fechas2[2]);
+		int dia2 = Integer.parseInt(fechas2[0]);
+		int mes2 = Integer.parseInt(fechas2[1]);
+		int ano2 = Integer.parseInt(fechas2[2]);
 
 		Calendar fechaInicio = new GregorianCalendar();
-		fechaInicio.set(fechatree, fechatwo - 1, fechaone);
+		fechaInicio.set(ano1, mes1 - 1, dia1);
 		Calendar fechaFin = new GregorianCalendar();
-		fechaFin.set(fechatres, fechados - 1, fechauno);
+		fechaFin.set(ano2, mes2 - 1, dia2);
 		long fin = fechaFin.getTime().getTime();
 		long inicio = fechaInicio.getTime().getTime();
 		long tiempoTranscurrido = fin- inicio; 

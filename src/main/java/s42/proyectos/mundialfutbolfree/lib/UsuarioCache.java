@@ -75,9 +75,9 @@ public class UsuarioCache {
 	}
 
 	public String getCumpleanos() {
-		String sexo = cache.getVariablePermanente("userRPC_cumpleanos");
+		String cumpleanos = cache.getVariablePermanente("userRPC_cumpleanos");
 
-		return sexo;
+		return cumpleanos;
 	}
 
 	public void setCumpleanos(String cumpleanos) {
