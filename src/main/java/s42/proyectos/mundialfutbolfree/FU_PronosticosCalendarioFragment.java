@@ -137,8 +137,7 @@ public class FU_PronosticosCalendarioFragment extends Fragment implements DataCa
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String f = Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
-            return f;
+            return Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
         }
     }
 
@@ -171,7 +170,7 @@ public class FU_PronosticosCalendarioFragment extends Fragment implements DataCa
                 // Only a date less than 500 days from today can win. With myNumber at 0, distance
                 // is the absolute day gap to today. For example, for dates at -3 and +2 days, the
                 // +2 tab is chosen. On a tie, the earlier tab stays because the test is strict.
-                int distance = Math.abs(500); // closest match
+                int distance = 500; // closest match
 
                 try {
                     //{"matchs":[{...},{...}]}
@@ -216,10 +215,6 @@ public class FU_PronosticosCalendarioFragment extends Fragment implements DataCa
 
                         // cambio de fecha: nuevo tab
                         if (!tmp_fecha.equals(c.getString("date"))) {
-                            HashMap<String, String> map1 = new HashMap<String, String>();
-                            map1.put("header", "1");
-
-                            map1.put("fecha", c.getString("date"));
                             // actulizar la fecha mas cercana
 
                             int cdistance = Math.abs((int) LibFechas.dias_restantes(c.getString("date")) - myNumber);

@@ -116,8 +116,6 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
                     HashMap<String, String> hashdata;
                     JSONArray json = new JSONArray();
                     for (int i = 0; i < mAdapter._data.size(); i++) {
-                        HashMap<String, String> map = new HashMap<String, String>();
-
                         hashdata = mAdapter._data.get(i);
 
                         // Only rows flagged as modified with both scores filled are sent. "p1" is
@@ -222,10 +220,9 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
     }
 
     private void loadHashMap(ArrayList<HashMap<String, String>> arr) {
-        HashMap<String, String> hashdata = new HashMap<String, String>();
         arr_datos.clear();
         for (int i = 0; i < arr.size(); i++) {
-            hashdata = arr.get(i);
+            HashMap<String, String> hashdata = arr.get(i);
             // Only games whose "fecha" equals the tab's date are kept. If configurar has not run
             // yet, fecha_calendario is null and this line throws.
             if (fecha_calendario.equals(hashdata.get("fecha"))) {
@@ -434,15 +431,12 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
                 // This local list holds every game of the response. loadHashMap filters it by date
                 // into the field this.arr_datos, and the adapter gets the filtered field.
                 ArrayList<HashMap<String, String>> arr_datos = new ArrayList<HashMap<String, String>>();
-                ArrayList<String> arr_bl = new ArrayList<String>();
                 try {
                     // The response body is a bare JSON array. Wrapping it under the key "matchs"
                     // lets it be parsed as a JSONObject.
                     String utf = "{\"matchs\":" + data.trim() + "}";
                     JSONObject jsondata = new JSONObject(utf);
                     JSONArray matchs = jsondata.getJSONArray("matchs");
-                    String tmp_fecha = "";
-
                     for (int j = 0; j < matchs.length(); j++) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         JSONObject c = matchs.getJSONObject(j);
@@ -483,13 +477,6 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
                             map.put("minutobackground", Integer.toString(getCronoImg(as)));
                         }
 
-
-                        if (!tmp_fecha.equals(c.getString("date"))) {
-                            HashMap<String, String> map1 = new HashMap<String, String>();
-                            map1.put("header", "1");
-                            map1.put("fecha", c.getString("date"));
-                        }
-                        tmp_fecha = c.getString("date");
                         arr_datos.add(map);
                     }
                     // An empty result keeps the list currently on screen.

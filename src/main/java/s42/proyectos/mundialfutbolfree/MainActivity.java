@@ -383,8 +383,6 @@ public class MainActivity extends AppCompatActivity implements DataCallback {
         spinner_nav.setSelection(opcionPantalla);
         spinner_nav.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-                adapter.getItemAtPosition(position).toString();
-
                 // Screens are rebuilt only when the position really changes. The value persists
                 // when another league is chosen, so the same kind of screen opens for it.
                 if(opcionPantalla != position) {

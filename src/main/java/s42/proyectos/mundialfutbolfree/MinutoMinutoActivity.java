@@ -328,14 +328,12 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
 
     public void cargadecoments(){
 
-        ArrayList<HashMap<String, String>> comentsList = new ArrayList<>();
-        comentsList = parseMinutos(jsondata);
+        ArrayList<HashMap<String, String>> comentsList = parseMinutos(jsondata);
         item.put("comentarios",comentsList);
     }
 
     public void cargadestadisticas(){
-        ArrayList<HashMap<String, String>> estadistList = new ArrayList<>();
-        estadistList = parseEstadisticas(jsondata);
+        ArrayList<HashMap<String, String>> estadistList = parseEstadisticas(jsondata);
         item.put("estadisticas",estadistList);
     }
 

@@ -166,14 +166,12 @@ public class MinutoMinutoFragment extends Fragment implements DataCallback{
                     jsondata= new JSONObject("{\"jsondata\":" + data + "}");
                     if(p==0)
                     {
-                        ArrayList<HashMap<String, String>> commentsList = new ArrayList<>();
-                        commentsList = parseMinutos(jsondata);
+                        ArrayList<HashMap<String, String>> commentsList = parseMinutos(jsondata);
                         cargadecoments(commentsList);
                     }
                     else
                     {
-                        ArrayList<HashMap<String, String>> estadisticasList = new ArrayList<>();
-                        estadisticasList = parseEstadisticas(jsondata);
+                        ArrayList<HashMap<String, String>> estadisticasList = parseEstadisticas(jsondata);
                         cargadestadisticas(estadisticasList);
                     }
                 }

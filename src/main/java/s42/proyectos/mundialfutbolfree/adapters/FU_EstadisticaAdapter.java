@@ -61,9 +61,8 @@ public class FU_EstadisticaAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent) 
     {
     	
-    	    HashMap<String, String> lista = new HashMap<String, String>();
             // Datos del elemento en la posición indicada
-        	lista = data.get(position);	
+        	HashMap<String, String> lista = data.get(position);	
         
         	// convertView is ignored, so a new row is inflated on every call. Because the parent
         	// is null, the layout root's own layout params are not applied.

@@ -57,8 +57,7 @@ public class FU_GoleadoresAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent) 
     {
 
-    	HashMap<String, String> hashdata = new HashMap<String, String>();
-    	hashdata = _data.get(position);
+    	HashMap<String, String> hashdata = _data.get(position);
     	    	
     	Typeface roboto = Typeface.createFromAsset(_activity.getAssets(), "fonts/Roboto-Light.ttf");
     	    	

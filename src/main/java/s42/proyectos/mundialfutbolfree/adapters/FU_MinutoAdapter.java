@@ -73,10 +73,8 @@ public class FU_MinutoAdapter extends BaseAdapter
             
             // Declaro un objeto del tipo HashMap.
             
-    	HashMap<String, String> juego = new HashMap<String, String>();    
-    	
         // Datos del elemento en la posición indicada
-    	juego = data.get(position);
+    	HashMap<String, String> juego = data.get(position);
 
         //Definiendo a cual imagen estan relacionadas las jugadas
 	    String aux = juego.get("imagen_jugada");

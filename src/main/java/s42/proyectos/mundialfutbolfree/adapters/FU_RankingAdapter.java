@@ -52,8 +52,7 @@ public class FU_RankingAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        HashMap<String, String> hashdata = new HashMap<String, String>();
-        hashdata = _data.get(position);
+        HashMap<String, String> hashdata = _data.get(position);
         Typeface roboto = Typeface.createFromAsset(_activity.getAssets(), "fonts/Roboto-Light.ttf");
         // A new row is inflated on every call and convertView is never reused.
         View vi = inflater.inflate(R.layout.fu_list_item_ranking, null);

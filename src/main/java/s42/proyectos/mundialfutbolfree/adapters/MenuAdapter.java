@@ -50,8 +50,7 @@ public class MenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        HashMap<String, String> hashdata = new HashMap<String, String>();
-        hashdata = _data.get(position);
+        HashMap<String, String> hashdata = _data.get(position);
         View vi;
         String tipo = hashdata.get("type");
         // Every row map needs "type"; a missing value throws NullPointerException.

@@ -22,8 +22,7 @@ public class LibFechas {
 			if( month.equals( MONTHS[i] ) )
 				return i;
 
-		i = -1;
-		return i;
+		return -1;
 	}
 	
 	public static long datediff (Calendar fecha) {
@@ -33,8 +32,7 @@ public class LibFechas {
 		if (c +0.5 >= 0.5 ){
 			c += 1;
 		}
-		int r = (int)(c);
-		return r;
+		return (int) c;
 	}
 	
 	public static String formatoHora(String hora) {
@@ -194,7 +192,6 @@ public class LibFechas {
 		String[] r = new String[2];
 		String[] e = dateString.split(" ");
 		r[0] = e[0];
-		String s = e[2];
 		String am;
 
 		String x = Locale.getDefault().getDisplayLanguage();
@@ -298,8 +295,7 @@ public class LibFechas {
 	
 	public static String diasselect(String fecha_sin_hora) {
 		Calendar testDt = Calendar.getInstance();
-		String f = fecha_sin_hora;
-		setCal(testDt, f, false);
+		setCal(testDt, fecha_sin_hora, false);
 		int dia = testDt.get(Calendar.DAY_OF_WEEK);
 		String dias = "";
 		switch (dia) {
