@@ -53,7 +53,7 @@ public class GcmIntentService extends IntentService {
 	private void sendNotification(int type, Bundle extra) {
 		mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		String canal = getString(R.string.gcm_canal);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNotificationManager.createNotificationChannel(new NotificationChannel(canal, canal, NotificationManager.IMPORTANCE_DEFAULT));
 		}
 

@@ -76,7 +76,7 @@ public class MenuAdapter extends BaseAdapter {
             String titulo;
             // From API 21 the drawable is resolved against the activity theme; older versions use
             // the one-argument overload.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ic = _activity.getResources().getDrawable(R.drawable.triangle_red,_activity.getTheme());
             }
             else
@@ -88,7 +88,7 @@ public class MenuAdapter extends BaseAdapter {
             // replacement applies; negative ids and 1000 to 69999 keep the triangle.
             if(id==70000)
             {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_news, _activity.getTheme());
                 }
                 else
@@ -98,7 +98,7 @@ public class MenuAdapter extends BaseAdapter {
             }
             if(id==80000)
             {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_about, _activity.getTheme());
                 }
                 else
@@ -108,7 +108,7 @@ public class MenuAdapter extends BaseAdapter {
             }
             if(id>=0 && id<=999)
             {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_soccer, _activity.getTheme());
                 }
                 else
