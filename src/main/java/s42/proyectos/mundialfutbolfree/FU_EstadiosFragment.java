@@ -112,8 +112,8 @@ public class FU_EstadiosFragment extends Fragment implements DataCallback {
                 try {
                     // The top-level array is wrapped in an object so it can be read with
                     // getJSONArray. For example, "[{...}]" becomes {"estadios":[{...}]}.
-                    String utf = "{\"estadios\":" + data.trim() + "}";
-                    JSONArray jdatos = new JSONObject(utf).getJSONArray("estadios");
+                    String strJson = "{\"estadios\":" + data.trim() + "}";
+                    JSONArray jdatos = new JSONObject(strJson).getJSONArray("estadios");
                     for (int i = 0; i < jdatos.length(); i++) {
                         JSONObject e = jdatos.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();

@@ -115,8 +115,8 @@ public class FU_GoleadoresFragment extends Fragment implements DataCallback {
                 try {
                     // The array is wrapped in an object so it can be read with getJSONArray, for
                     // example "[...]" becomes {"goleadores":[...]}.
-                    String utf = "{\"goleadores\":" + data.trim() + "}";
-                    JSONArray jdatos = new JSONObject(utf).getJSONArray("goleadores");
+                    String strJson = "{\"goleadores\":" + data.trim() + "}";
+                    JSONArray jdatos = new JSONObject(strJson).getJSONArray("goleadores");
                     for (int i = 0; i < jdatos.length(); i++) {
                         JSONObject e = jdatos.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();

@@ -174,11 +174,11 @@ public class FU_PronosticosCalendarioFragment extends Fragment implements DataCa
 
                 try {
                     //{"matchs":[{...},{...}]}
-                    String utf = "{\"matchs\":" + data.trim() + "}";
+                    String strJson = "{\"matchs\":" + data.trim() + "}";
                     // The service returns a bare array, which is wrapped as an object so
                     // JSONObject can parse it. A missing field in any match throws and aborts the
                     // whole list.
-                    JSONObject jsondata = new JSONObject(utf);
+                    JSONObject jsondata = new JSONObject(strJson);
                     JSONArray matchs = jsondata.getJSONArray("matchs");
                     String tmp_fecha = "";
                     // A view made again fetches again, and its ids replace the earlier ones.

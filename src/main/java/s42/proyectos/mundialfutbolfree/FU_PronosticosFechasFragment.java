@@ -266,8 +266,8 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
                     map.put("minutogame", crono_str);
                     // crono must be an integer string whenever status_id is not "0". Otherwise
                     // parseInt throws NumberFormatException.
-                    int as = Integer.parseInt(crono_str);
-                    map.put("minutobackground", Integer.toString(getCronoImg(as)));
+                    int minuto = Integer.parseInt(crono_str);
+                    map.put("minutobackground", Integer.toString(getCronoImg(minuto)));
                 }
 
                 arr_datos.add(map);
@@ -434,8 +434,8 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
                 try {
                     // The response body is a bare JSON array. Wrapping it under the key "matchs"
                     // lets it be parsed as a JSONObject.
-                    String utf = "{\"matchs\":" + data.trim() + "}";
-                    JSONObject jsondata = new JSONObject(utf);
+                    String strJson = "{\"matchs\":" + data.trim() + "}";
+                    JSONObject jsondata = new JSONObject(strJson);
                     JSONArray matchs = jsondata.getJSONArray("matchs");
                     for (int j = 0; j < matchs.length(); j++) {
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -473,8 +473,8 @@ public class FU_PronosticosFechasFragment extends Fragment implements DataCallba
                         } else {
                             String crono_str = c.getString("crono");
                             map.put("minutogame", crono_str);
-                            int as = Integer.parseInt(crono_str);
-                            map.put("minutobackground", Integer.toString(getCronoImg(as)));
+                            int minuto = Integer.parseInt(crono_str);
+                            map.put("minutobackground", Integer.toString(getCronoImg(minuto)));
                         }
 
                         arr_datos.add(map);

@@ -143,8 +143,8 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
             crono_txt.setText(crono_str);
             // crono_str must be an integer minute whenever the status is not "0"; for example,
             // "47" selects the c50 background.
-            int as = Integer.parseInt(crono_str);
-            int back = getCronoImg(as);
+            int minuto = Integer.parseInt(crono_str);
+            int back = getCronoImg(minuto);
             crono_txt.setBackgroundResource(back);
         }
         imageLoader.DisplayImage(image_1, equipo1_img);
@@ -266,8 +266,8 @@ public class MinutoMinutoActivity extends AppCompatActivity implements DataCallb
                 crono_txt.setText("VS");
             } else {
                 crono_txt.setText(crono_str);
-                int as = Integer.parseInt(crono_str);
-                int back = this.getCronoImg(as);
+                int minuto = Integer.parseInt(crono_str);
+                int back = this.getCronoImg(minuto);
                 crono_txt.setBackgroundResource(back);
             }
 

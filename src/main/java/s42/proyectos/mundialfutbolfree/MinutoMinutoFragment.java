@@ -94,20 +94,20 @@ public class MinutoMinutoFragment extends Fragment implements DataCallback{
                         TextView txt = (TextView) v.findViewById(R.id.accion);
                         TextView txtminuto = (TextView) v.findViewById(R.id.minuto);
                         if (txt != null) {
-                            String mystring = txt.getText().toString();
+                            String texto_compartir = txt.getText().toString();
                             String minuto = txtminuto.getText().toString();
                             // With no minute text, only the action text is shared. Otherwise both
                             // go through R.string.minutoshare.
                             if (minuto.equals("")) {
-                                mystring = txt.getText().toString();
+                                texto_compartir = txt.getText().toString();
                             } else {
-                                mystring = getResources().getString(R.string.minutoshare, txt.getText().toString(), txtminuto.getText().toString());
+                                texto_compartir = getResources().getString(R.string.minutoshare, txt.getText().toString(), txtminuto.getText().toString());
                             }
 
                             String nameapp = getResources().getString(R.string.app_name);
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("text/plain");
-                            share.putExtra(Intent.EXTRA_TEXT, mystring);
+                            share.putExtra(Intent.EXTRA_TEXT, texto_compartir);
                             share.putExtra(Intent.EXTRA_TITLE, nameapp);
                             startActivity(Intent.createChooser(share, "Compartir con"));
                         }
