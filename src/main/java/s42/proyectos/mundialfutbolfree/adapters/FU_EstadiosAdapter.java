@@ -38,7 +38,6 @@ public class FU_EstadiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int TYPE_AD = 1;
     
     private Activity _activity;
-    private AdView adview;
     
     //Constructor
     public FU_EstadiosAdapter(Activity activity, ArrayList<ListItem> jData) 
@@ -84,7 +83,7 @@ public class FU_EstadiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             	// Each ad row gets its own AdView, because a view can sit in one holder only; each
             	// one makes its own ad request.
-    	           adview = new AdView(_activity);
+    	           AdView adview = new AdView(_activity);
     	           adview.setAdSize(AdSize.BANNER);
     	           adview.setAdUnitId( _activity.getString(R.string.banner_ad_unit_id));
     	           

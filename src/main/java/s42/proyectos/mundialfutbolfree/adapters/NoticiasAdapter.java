@@ -39,7 +39,6 @@ public class NoticiasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private LayoutInflater inflater = null;
     private ArrayList<ListItem> _data;
     public ImageLoader imageLoader;
-    private AdView adview;
 
     public NoticiasAdapter(Activity activity, ArrayList<ListItem> jData) {
         _data = jData;
@@ -74,7 +73,7 @@ public class NoticiasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case TYPE_AD:
                 // Each TYPE_AD holder gets its own AdView, built and loaded here, because a view
                 // can sit in one holder only.
-                adview = new AdView(_activity);
+                AdView adview = new AdView(_activity);
                 adview.setAdSize(AdSize.BANNER);
                 adview.setAdUnitId(_activity.getString(R.string.banner_ad_unit_id));
                 // Converts the banner height from dp to pixels. The 50 dp banner at density
